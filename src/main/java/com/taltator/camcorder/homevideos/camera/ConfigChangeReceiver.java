@@ -1,0 +1,22 @@
+package com.taltator.camcorder.homevideos.camera;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Every broadcast re-runs the activity's init. The intent contents are ignored.
+ */
+class ConfigChangeReceiver extends BroadcastReceiver {
+    final RecordingActivity_ activity;
+
+    ConfigChangeReceiver(RecordingActivity_ that) {
+        super();
+        this.activity = that;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.activity.init();
+    }
+}

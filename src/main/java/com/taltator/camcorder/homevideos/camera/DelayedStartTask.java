@@ -1,0 +1,17 @@
+package com.taltator.camcorder.homevideos.camera;
+
+class DelayedStartTask implements Runnable{
+
+    DelayedStartTask(RecordingCameraActivity recordingcameraactivity) {
+        owner = recordingcameraactivity;
+    }
+
+    /**
+     * Switches the activity to fullscreen when run.
+     */
+    public void run() {
+        owner.setFullscreen(true);
+    }
+
+    final RecordingCameraActivity owner;
+}

@@ -1,0 +1,7 @@
+package com.taltator.camcorder.homevideos.camera;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,524 @@
+package com.taltator.camcorder.homevideos.camera;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.tilzen.ready.Constant;
+import com.tilzen.ready.DialogAdsBegin;
+import com.taltator.camcorder.homevideos.ActivityUpdateChecker;
+import com.taltator.camcorder.homevideos.media.VideoInfo;
+import com.taltator.camcorder.homevideos.media.VideoSaver;
+import com.taltator.camcorder.homevideos.d.UiPrefs;
+import com.taltator.camcorder.homevideos.ui.OverlayView;
+import com.taltator.camcorder.homevideos.util.TimestampRenderer;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Camera screen that adds an interstitial-ad flow, a date picker for the burned-in timestamp and
+ * saved-state handling on top of RecordingCameraActivity. Both implemented interfaces are passed
+ * through lifecycleHelper.
+ */
+public final class RecordingActivity_
+  extends RecordingCameraActivity
+  implements c.a.a.c.a_2, c.a.a.c.b_2
+{
+  public static String AdmodAppID;
+  public static String InterstitialID;
+  /**
+   * These three fields are static, so they are shared by every instance and survive recreation of
+   * the activity. date is assigned only in the first branch of pickDate and reused by the second.
+   */
+  static CountDownTimer TimerBegin;
+  static Calendar date;
+  public static InterstitialAd mInterstitialADS;
+  private final c.a.a.c.c_2 lifecycleHelper = new c.a.a.c.c_2();
+  private final IntentFilter alertFilter = new IntentFilter();
+  private final BroadcastReceiver alertReceiver = new RecordingIntentReceiver(this);
+  private final IntentFilter prefsUpdateFilter = new IntentFilter();
+  private final BroadcastReceiver prefsUpdateReceiver = new ConfigChangeReceiver(this);
+  /**
+   * Bound to the main looper, so the notifiers posted below run on the UI thread whichever thread
+   * calls the callbacks.
+   */
+  private Handler mainHandler = new Handler(Looper.getMainLooper());
+  public String TAG_ADS = "的数字";
+  
+
+
+  /**
+   * Runs on every onStart, not once per process.
+   */
+  public void initAdMod(Activity mContext)
+  {
+	  Log.e("的数字", com.tilzen.ready.AdIdParts.adIdFull + "");
+	  MobileAds.initialize(mContext, com.tilzen.ready.AdIdParts.adIdFull);
+  }
+  
+  
+  /**
+   * Shows the loading dialog, starts a two-second fallback timer and requests an interstitial that
+   * shows itself as soon as it loads. Every listener path dismisses the dialog, so it closes on
+   * load, failure, open, leave, close or timeout, whichever comes first. Each call replaces the
+   * static mInterstitialADS.
+   */
+  public void admobLoading(Activity mContext)
+  {
+	  final DialogAdsBegin dialogAds = new DialogAdsBegin(mContext);
+	  
+	  dialogAds.show();
+	  
+	  // Dismiss the loading dialog after two seconds even if no ad arrived
+	  TimerBegin = new CountDownTimer(2000, 1000) {
+		  
+		  // onTick fires about once a second and does nothing; only onFinish matters.
+		  @Override
+		  public void onTick(long millisUntilFinished) {
+			  
+		  }
+		  
+		  @Override
+		  public void onFinish() {
+			  
+			  // An ad callback may already have closed the dialog, so it is dismissed only while
+			  // still showing.
+			  if((dialogAds!=null)&&dialogAds.isShowing()) {
+				  dialogAds.dismiss();
+			  }
+			  
+		  }
+	  }.start();
+	  
+	  mInterstitialADS = new InterstitialAd(mContext);
+	  String idAds = Constant.InterstitialID;
+	  
+	  Log.e("分钟后", "专辑"+ idAds);
+	  
+	  
+	  Log.e("分钟", "专辑"+ com.tilzen.ready.AdIdParts.interstitialIdFull);
+	  
+	  mInterstitialADS.setAdUnitId(com.tilzen.ready.AdIdParts.interstitialIdFull);
+	  
+	  AdRequest interstitials = new AdRequest.Builder().build();
+	  mInterstitialADS.loadAd(interstitials);
+    
+	  mInterstitialADS.setAdListener(new AdListener() {
+		  
+	        @Override
+	        public void onAdLoaded() {
+	            Log.i(TAG_ADS, "音乐");           
+	            // Any exception from dismissing or showing is printed and swallowed here, so it
+	            // does not escape the ad callback.
+	            try {
+	            	
+					if((dialogAds!=null)&&dialogAds.isShowing()) {
+						dialogAds.dismiss();
+					}
+					// The ad is shown straight from the load callback, with no user action in
+					// between.
+					mInterstitialADS.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+	  
+	        }
+	
+	        @Override
+	        public void onAdFailedToLoad(int errorCode) {
+	            Log.i(TAG_ADS, "完成");
+	            if (dialogAds.isShowing()) {
+	                dialogAds.dismiss();
+	            }
+	        }
+	
+	        @Override
+	        public void onAdOpened() {
+	            Log.i(TAG_ADS, "云端");
+	            try {
+					if(dialogAds!=null&&(dialogAds.isShowing())){
+					    dialogAds.dismiss();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+	        }
+	
+	        @Override
+	        public void onAdLeftApplication() {
+	            Log.i(TAG_ADS, "设置");
+	            try {
+					if(dialogAds!=null&&(dialogAds.isShowing())){
+					    dialogAds.dismiss();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+	        }
+	
+	        @Override
+	        public void onAdClosed() {
+	            Log.i(TAG_ADS, "关于");
+	            try {
+					if(dialogAds!=null&&(dialogAds.isShowing())){
+					    dialogAds.dismiss();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+	        }
+	    });
+  
+	  
+  }
+  
+  @Override
+  public void onStart()
+  {
+	  
+	  // Ads are set up before super.onStart(), so every return to this screen shows the loading
+	  // dialog and requests a new ad.
+	  initAdMod(this);
+	  
+	  admobLoading(this);
+	  
+	  super.onStart();
+  }
+  
+  public void bindDateButton()
+  {
+	  // The button has to be in the layout: a null result makes setOnClickListener throw.
+	  ImageButton btn_date_pick = (ImageButton)findViewById(com.decem.mixpanel.R.style.Base_Widget_AppCompat_PopupMenu_Overflow);
+	  btn_date_pick.setOnClickListener(new View.OnClickListener() {
+	      public void onClick(View v) {
+	        pickDate();
+	      }
+	    });
+  }
+  
+  public void bindStoreButton()
+  {
+	  ImageButton btn_mystore_pick = (ImageButton)findViewById(com.decem.mixpanel.R.style.Base_Widget_AppCompat_PopupMenu);
+	  btn_mystore_pick.setOnClickListener(new View.OnClickListener() {
+	      public void onClick(View v) {
+	        Intent intent = new Intent(RecordingActivity_.this, MyStudioActivity.class);
+	      startActivity(intent);
+	      }
+	    });
+  }
+  
+  
+  /**
+   * The first pick opens on today and recreates the activity so the new timestamp is drawn. Later
+   * picks open on the stored date and only update the text, with no recreate.
+   */
+  public void pickDate() {
+
+	  Calendar currentDate = Calendar.getInstance();
+
+	  if (!TimestampRenderer.isTheFirst) {
+	      date = Calendar.getInstance();
+	      new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+	          public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+	              // monthOfYear is zero-based, the same as Calendar, so it goes straight into
+	              // set().
+	              date.set(year, monthOfYear, dayOfMonth);
+	              
+	              TimestampRenderer.isTheFirst = true;
+	              
+	              // Three-letter month name, a dot, a two-digit day, a space and the year, all in
+	              // the default locale, then upper-cased.
+	              SimpleDateFormat formatter = new SimpleDateFormat("MMM.dd yyyy");
+	              
+	              TimestampRenderer.toUpperCase = formatter.format(date.getTime()).toUpperCase();
+	              
+	              TimestampRenderer.recreateActivityCompat(RecordingActivity_.this);
+	          }
+
+	      }, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH)).show();
+	  }else {
+		  
+		  new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+	          public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+	              // date was filled by an earlier pick, so this dialog opens on that date.
+	              date.set(year, monthOfYear, dayOfMonth);
+	              SimpleDateFormat formatter = new SimpleDateFormat("MMM.dd yyyy");
+	              
+	              TimestampRenderer.isTheFirst = true;
+	              
+	              TimestampRenderer.toUpperCase = formatter.format(date.getTime()).toUpperCase();
+
+	          }
+	      }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
+		  
+		  
+	}
+	   
+	}
+  
+  
+  /**
+   * Runs before super.onCreate. requestWindowFeature must come before any content is added, and
+   * restoreState fills the fields before the views are bound.
+   */
+  private void initialize(Bundle savedInstanceState)
+  {
+    this.videoPrefs = new VideoPreferences(this);
+    this.settings = new UiPrefs(this);
+    c.a.a.c.c_2.a((c.a.a.c.b_2) this);
+    
+    
+    // "window" is the value of Context.WINDOW_SERVICE.
+    this.windowManager = ((WindowManager)getSystemService("window"));
+    this.updateChecker = ActivityUpdateChecker.create(this);
+    this.cameraController = RecordingController.getInstance(this);
+    this.downloader = PersistentMediaCache.getInstance(this);
+    this.videoSaver = VideoSaver.getInstance(this);
+    restoreState(savedInstanceState);
+    
+    requestWindowFeature(1);
+    
+    this.alertFilter.addAction("com.taltator.camcorder.homevideos.api.DeviceService.ACTION_ALERT_RECEIVED");
+    // Both registrations are paired with the unregistrations in onDestroy on the same receiver
+    // objects. Keep the two lists in step.
+    android.support.v4.a.e.a(this).a(this.alertReceiver, this.alertFilter);
+    this.prefsUpdateFilter.addAction("com.taltator.camcorder.homevideos.api.DeviceService.ACTION_PREFS_UPDATE_FINISHED");
+    android.support.v4.a.e.a(this).a(this.prefsUpdateReceiver, this.prefsUpdateFilter);
+
+  }
+  
+  /**
+   * The keys must match onSaveInstanceState exactly. Several keys differ from their field names,
+   * for example "hasImmersiveExperience" holds focusHandled and "orientationLocked" holds busy. On
+   * a fresh start the bundle is null and every field keeps its default.
+   */
+  private void restoreState(Bundle savedInstanceState)
+  {
+    if (savedInstanceState != null)
+    {
+      this.outputPath = savedInstanceState.getString("filePath");
+      this.mediaFile = ((VideoInfo)savedInstanceState.getSerializable("videoInfo"));
+      this.savedZoomFront = savedInstanceState.getInt("frontCameraZoom");
+      this.savedZoomBack = savedInstanceState.getInt("backCameraZoom");
+      this.videoFlashOn = savedInstanceState.getBoolean("flashOnModeBack");
+      this.hasMultipleCameras = savedInstanceState.getBoolean("camerasSwitchEnabled");
+      this.photoFlashOn = savedInstanceState.getBoolean("flashOnModeFront");
+      this.outputUri = ((Uri)savedInstanceState.getParcelable("shareUri"));
+      this.backCamera = savedInstanceState.getBoolean("backCamera");
+      this.state = ((CameraState)savedInstanceState.getSerializable("state"));
+      this.focusHandled = savedInstanceState.getBoolean("hasImmersiveExperience");
+      this.downloadUri = ((Uri)savedInstanceState.getParcelable("downloadUri"));
+      this.canSwitchCamera = savedInstanceState.getBoolean("flashSwitchEnabled");
+      this.touchLocked = savedInstanceState.getBoolean("activityDisabled");
+      this.lastOrientation = savedInstanceState.getInt("previousHandledOrientation");
+      this.busy = savedInstanceState.getBoolean("orientationLocked");
+    }
+  }
+  
+  /**
+   * Binds every view field, then attaches each click listener only when its view was found, so a
+   * layout without some controls does not throw.
+   */
+  @Override
+  public void a(c.a.a.c.a_2 hasViews)
+  {
+    this.previewContainer = ((ViewGroup)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Title_Inverse));
+    this.notificationView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_CompactMenu);
+    this.hintView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle);
+    this.sidePanel = ((LinearLayout)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Inverse));
+    this.captureButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Colored));
+    this.shutterButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button));
+    this.timerText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat));
+    this.loadingView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title);
+    this.leftPanel = ((LinearLayout)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse));
+    this.videoSurface = ((GLSurfaceView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse));
+    this.previewSurface = ((GLSurfaceView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Tooltip));
+    this.notificationText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog));
+    this.flashButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header));
+    this.overlay = ((OverlayView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_MinWidth));
+    this.zoomInButton = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small);
+    this.shotsButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle));
+    this.progressBar = ((ProgressBar)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title));
+    this.placeholderView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Menu);
+    this.zoomOutButton = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem);
+    this.previewFrame = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
+    this.modeButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem));
+    this.rootView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Title);
+    this.statusText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored));
+    this.timerView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item);
+    this.zoomSeekBar = ((SeekBar)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Switch));
+    this.overlayView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large);
+    this.landscapeOverlay = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_DialogWhenLarge);
+    if (this.captureButton != null) {
+      this.captureButton.setOnClickListener(new CaptureClickListener(this));
+    }
+    if (this.modeButton != null) {
+      this.modeButton.setOnClickListener(new StopClickListener(this));
+    }
+    View localView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_Alert);
+    if (localView != null) {
+      localView.setOnClickListener(new SwitchClickListener(this));
+    }
+    if (this.notificationView != null) {
+      this.notificationView.setOnClickListener(new RecordingStartClickListener(this));
+    }
+    if (this.flashButton != null) {
+      this.flashButton.setOnClickListener(new RecordingStopClickListener(this));
+    }
+    localView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_FixedSize);
+    if (localView != null) {
+      localView.setOnClickListener(new RecordingQualityClickListener(this));
+    }
+    if (this.shutterButton != null) {
+      this.shutterButton.setOnClickListener(new RecordingSwitchClickListener(this));
+    }
+    if (this.shotsButton != null) {
+      this.shotsButton.setOnClickListener(new ToggleClickListener(this));
+    }
+    // Runs last so it sees every field bound above.
+    setupViews();
+  }
+  
+  @Override
+  public void onFileReady(File file)
+  {
+    // The three callbacks below only post to the main thread. The real work happens in the posted
+    // runnables.
+    this.mainHandler.post(new FileSavedNotifier(this, file));
+  }
+  
+  @Override
+  public void onCameraError(Exception e)
+  {
+    this.mainHandler.post(new RecordingErrorNotifier(this, e));
+  }
+  
+  @Override
+  public void showProgressDialog()
+  {
+    this.mainHandler.post(new RecordingStartTask(this));
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    // initialize and super.onCreate both run between the two c_2.a calls. The value returned by
+    // the first call is handed back by the second once they finish.
+    final c.a.a.c.c_2 previousNotifier = c.a.a.c.c_2.a(this.lifecycleHelper);
+    initialize(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c.a.a.c.c_2.a(previousNotifier);
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+	  
+    // Unregisters both receivers from initialize before the activity is torn down.
+    android.support.v4.a.e.a(this).a(this.alertReceiver);
+    android.support.v4.a.e.a(this).a(this.prefsUpdateReceiver);
+    super.onDestroy();
+    
+  }
+  
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+	  // When c.a.a.e.a() is below 5, the first press of back (repeat count 0) is routed to
+	  // onBackPressed by hand. super.onKeyDown still runs afterwards.
+	  if ((c.a.a.e.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+		  onBackPressed();
+	  }
+	  return super.onKeyDown(keyCode, event);
+  }
+  
+  @Override
+  public void setContentView(int layoutResID)
+  {
+    // All three overloads keep the same order: content first, then lifecycleHelper, then the two
+    // buttons, which can only be found once the content exists.
+    super.setContentView(layoutResID);
+    this.lifecycleHelper.a((c.a.a.c.a_2) this);
+    bindDateButton();
+    bindStoreButton();
+  }
+  
+  @Override
+  public void setContentView(View view)
+  {
+    super.setContentView(view);
+    this.lifecycleHelper.a((c.a.a.c.a_2) this);
+    bindDateButton();
+    bindStoreButton();
+  }
+  
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params)
+  {
+    super.setContentView(view, params);
+    this.lifecycleHelper.a((c.a.a.c.a_2) this);
+    bindDateButton();
+    bindStoreButton();
+  }
+  
+  @Override
+  public void finalizeFile()
+  {
+    c.a.a.a_2.a(new RecordingFinishTask(this, "", 0, ""));
+  }
+  
+  @Override
+  public void finishEncoding()
+  {
+    c.a.a.a_2.a(new CleanupTask(this, "", 0, ""));
+  }
+  
+  @Override
+  public void onSaveInstanceState(Bundle outState)
+  {
+    // Keys must stay identical to those read in restoreState, including the ones that do not match
+    // their field names.
+    super.onSaveInstanceState(outState);
+    outState.putString("filePath", this.outputPath);
+    outState.putSerializable("videoInfo", this.mediaFile);
+    outState.putInt("frontCameraZoom", this.savedZoomFront);
+    outState.putInt("backCameraZoom", this.savedZoomBack);
+    outState.putBoolean("flashOnModeBack", this.videoFlashOn);
+    outState.putBoolean("camerasSwitchEnabled", this.hasMultipleCameras);
+    outState.putBoolean("flashOnModeFront", this.photoFlashOn);
+    outState.putParcelable("shareUri", this.outputUri);
+    outState.putBoolean("backCamera", this.backCamera);
+    outState.putSerializable("state", this.state);
+    outState.putBoolean("hasImmersiveExperience", this.focusHandled);
+    outState.putParcelable("downloadUri", this.downloadUri);
+    outState.putBoolean("flashSwitchEnabled", this.canSwitchCamera);
+    outState.putBoolean("activityDisabled", this.touchLocked);
+    outState.putInt("previousHandledOrientation", this.lastOrientation);
+    outState.putBoolean("orientationLocked", this.busy);
+  }
+}

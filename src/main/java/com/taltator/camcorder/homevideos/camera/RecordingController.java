@@ -1,0 +1,40 @@
+package com.taltator.camcorder.homevideos.camera;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import c.a.a.c.c_2;
+
+public final class RecordingController extends CameraController {
+
+    private static RecordingController instance;
+
+    private Context context;
+
+    private RecordingController(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * Lazily builds one controller on the application context, so no activity is kept alive. The
+     * value returned by c_2.a(null) is put back after construction.
+     */
+    public static RecordingController getInstance(Context context) {
+        if (instance == null) {
+            c_2 previous = c_2.a((c_2) null);
+            instance = new RecordingController(context.getApplicationContext());
+            instance.createErrorCallback();
+            c_2.a(previous);
+        }
+        return instance;
+    }
+
+    /**
+     * Sets the preferences helper and audio manager.
+     */
+    private void createErrorCallback() {
+        orientationHelper = new VideoPreferences(context);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
+}

@@ -1,0 +1,23 @@
+package com.taltator.camcorder.homevideos.camera;
+
+/**
+ * Any throwable from finishEncoding goes to the current thread's default uncaught-exception
+ * handler instead of propagating.
+ */
+class RecordingFinishTask extends c.a.a.c_2 {
+    final RecordingActivity_ activity;
+
+    RecordingFinishTask(RecordingActivity_ that, String id, int delay, String serial) {
+        super(id, delay, serial);
+        this.activity = that;
+    }
+
+    @Override
+    public void a() {
+        try {
+            this.activity.finishEncoding();
+        } catch (Throwable ex) {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.taltator.camcorder.homevideos.camera;
+
+import android.view.View;
+
+/**
+ * Forwards taps on the stop control to the activity; the view is ignored.
+ */
+class RecordingStopClickListener implements View.OnClickListener {
+    final RecordingActivity_ activity;
+    RecordingStopClickListener(RecordingActivity_ recordingActivity) {
+        activity = recordingActivity;
+    }
+    public void onClick(View view) {
+        activity.onStopRecordingClick();
+    }
+}

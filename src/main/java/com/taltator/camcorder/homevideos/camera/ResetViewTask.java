@@ -1,0 +1,17 @@
+package com.taltator.camcorder.homevideos.camera;
+
+class ResetViewTask implements Runnable{
+
+    ResetViewTask(RecordingCameraActivity recordingcameraactivity) {
+        owner = recordingcameraactivity;
+    }
+
+    /**
+     * Finalizes the recorded file on whichever thread runs this task.
+     */
+    public void run() {
+        owner.finalizeFile();
+    }
+
+    final RecordingCameraActivity owner;
+}

@@ -1,0 +1,14 @@
+package com.taltator.camcorder.homevideos.camera;
+
+/**
+ * One queued clock mark: a nanosecond timestamp and whether it is a sync mark.
+ */
+class TimedEvent {
+    long timestamp;
+    boolean isSync;
+
+    TimedEvent(long t, boolean f) {
+        timestamp = t;
+        isSync = f;
+    }
+}
