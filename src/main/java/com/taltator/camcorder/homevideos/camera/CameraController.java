@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.taltator.camcorder.homevideos.filter.PreviewFilter;
-import com.taltator.camcorder.homevideos.storage.MediaFileUtils;
+import com.taltator.camcorder.homevideos.media.MediaFiles;
 import com.taltator.camcorder.homevideos.util.CameraManager;
 import com.taltator.camcorder.homevideos.util.CameraUtils;
 
@@ -43,7 +43,7 @@ public class CameraController implements Camera.AutoFocusCallback {
     private int currentZoom = 0;
     WeakReference surfaceRef = new WeakReference(null);
     private int userRotation = -1;
-    private File outputFile = MediaFileUtils.createOutputFile();
+    private File outputFile = MediaFiles.getVideoTempFile();
     /**
      * Qualities are tried in this order. The first one the camera has a profile for is used.
      */
@@ -212,7 +212,7 @@ public class CameraController implements Camera.AutoFocusCallback {
     }
 
     private Camera.ErrorCallback createErrorCallback() {
-        return new ControllerErrorCallback(this);
+        return new CameraErrorCallback2(this);
     }
 
     final void releaseCamera() {

@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.os.Handler;
 import android.os.Message;
 
-import com.taltator.camcorder.homevideos.media.MediaResult;
+import com.taltator.camcorder.homevideos.model.CaptureResult;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ public class CameraMessageHandler extends Handler {
      */
     public void sendStart() { sendEmptyMessage(1); }
     public void sendProgress(int progress) { sendMessage(obtainMessage(3, progress, 0)); }
-    public void sendResult(MediaResult result) { sendMessage(obtainMessage(0, result)); }
+    public void sendResult(CaptureResult result) { sendMessage(obtainMessage(0, result)); }
     public void sendError(RuntimeException ex) { sendMessage(obtainMessage(4, ex)); }
     public void sendStop() { sendEmptyMessage(2); }
 
@@ -36,20 +36,20 @@ public class CameraMessageHandler extends Handler {
             switch (msg.what) {
                 case 0:
                     // A null result is passed on as null.
-                    activity.startSaving(msg.obj == null ? null : (MediaResult) msg.obj);
+                    RecordingCameraActivity.dispatchProcessMedia(activity, msg.obj == null ? null : (CaptureResult) msg.obj);
                     return;
                 case 1:
-                    activity.requestRender();
+                    activity.requestVideoRender();
                     return;
                 case 2:
-                    activity.finishRecording();
+                    activity.onProcessingFinished();
                     return;
                 case 3:
                     // The progress value travels in arg1.
-                    activity.setProgressValue(msg.arg1);
+                    RecordingCameraActivity.dispatchProgress(activity, msg.arg1);
                     return;
                 case 4:
-                    activity.showError((RuntimeException) msg.obj);
+                    RecordingCameraActivity.dispatchCameraError(activity, (RuntimeException) msg.obj);
                     return;
                 default:
                     throw new RuntimeException("Illegal msg");

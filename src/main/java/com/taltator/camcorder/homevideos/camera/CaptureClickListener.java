@@ -14,6 +14,6 @@ class CaptureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onCaptureClick();
+        this.activity.onCaptureButtonClick();
     }
 }

@@ -1,7 +1,7 @@
 package com.taltator.camcorder.homevideos.camera;
 
 /**
- * Failures in finalizeFile are routed to the default uncaught-exception handler rather than
+ * Failures in finishEncoding are routed to the default uncaught-exception handler rather than
  * thrown.
  */
 class CleanupTask extends c.a.a.c_2 {
@@ -15,7 +15,7 @@ class CleanupTask extends c.a.a.c_2 {
     @Override
     public void a() {
         try {
-            this.activity.finalizeFile();
+            this.activity.superFinishEncoding();
         } catch (Throwable ex) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
         }

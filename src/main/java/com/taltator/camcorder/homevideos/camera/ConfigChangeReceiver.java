@@ -17,6 +17,6 @@ class ConfigChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.init();
+        this.activity.refreshShotsAvailability();
     }
 }

@@ -10,7 +10,7 @@ class DelayedStartTask implements Runnable{
      * Switches the activity to fullscreen when run.
      */
     public void run() {
-        owner.setFullscreen(true);
+        owner.updateSystemUi(true);
     }
 
     final RecordingCameraActivity owner;

@@ -24,7 +24,7 @@ class DeviceOrientationListener extends OrientationEventListener {
         // -1 means the orientation is unknown and is ignored.
         if (degree != -1 && activity != null) {
             // For example, 44 gives 0, 46 gives 90 and 350 gives 0, because (350+45)%360 = 35.
-            activity.rotateTo(((degree + 45) % 360) / 90 * 90);
+            RecordingCameraActivity.dispatchRotation(activity, ((degree + 45) % 360) / 90 * 90);
         }
     }
 }

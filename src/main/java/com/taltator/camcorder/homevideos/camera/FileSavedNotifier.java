@@ -16,6 +16,6 @@ class FileSavedNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.activity.onFileReady(this.file);
+        this.activity.superOnFileReady(this.file);
     }
 }

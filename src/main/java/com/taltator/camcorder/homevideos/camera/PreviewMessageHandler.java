@@ -42,10 +42,10 @@ public class PreviewMessageHandler extends Handler {
                     activity.enableShutter();
                     break;
                 case 1:
-                    activity.attachPreview((SurfaceTexture) msg.obj);
+                    RecordingCameraActivity.dispatchPreviewTexture(activity, (SurfaceTexture) msg.obj);
                     break;
                 case 2:
-                    activity.onRecordToggled(((Boolean) msg.obj).booleanValue());
+                    activity.onCaptureCompleted(((Boolean) msg.obj).booleanValue());
                     break;
                 default:
                     throw new RuntimeException("Unknown message");

@@ -20,7 +20,7 @@ class RecordTimerHandler extends Handler {
         owner.recordStartTime = now;
         owner.timerOffset = elapsed + owner.timerOffset;
         long seconds = owner.timerOffset / 1000L;
-        owner.setTimerText(seconds / 60L, seconds % 60L);
+        owner.updateTimerText(seconds / 60L, seconds % 60L);
         // Blink the indicator once per second
         owner.hintView.setVisibility((owner.timerOffset % 1000L) > 500L ? View.VISIBLE : View.INVISIBLE);
         // Stops at 180200 ms, three minutes plus 200 ms. Otherwise it ticks again in 100 ms.

@@ -30,10 +30,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.tilzen.ready.Constant;
 import com.tilzen.ready.DialogAdsBegin;
 import com.taltator.camcorder.homevideos.ActivityUpdateChecker;
-import com.taltator.camcorder.homevideos.media.VideoInfo;
+import com.taltator.camcorder.homevideos.media.MediaItem;
 import com.taltator.camcorder.homevideos.media.VideoSaver;
 import com.taltator.camcorder.homevideos.d.UiPrefs;
-import com.taltator.camcorder.homevideos.ui.OverlayView;
+import com.taltator.camcorder.homevideos.ui.FlashOverlay;
 import com.taltator.camcorder.homevideos.util.TimestampRenderer;
 
 import java.io.File;
@@ -289,7 +289,7 @@ public final class RecordingActivity_
   private void initialize(Bundle savedInstanceState)
   {
     this.videoPrefs = new VideoPreferences(this);
-    this.settings = new UiPrefs(this);
+    this.uiPrefs = new UiPrefs(this);
     c.a.a.c.c_2.a((c.a.a.c.b_2) this);
     
     
@@ -314,7 +314,7 @@ public final class RecordingActivity_
   
   /**
    * The keys must match onSaveInstanceState exactly. Several keys differ from their field names,
-   * for example "hasImmersiveExperience" holds focusHandled and "orientationLocked" holds busy. On
+   * for example "hasImmersiveExperience" holds focusHandled and "orientationLocked" holds rotationLocked. On
    * a fresh start the bundle is null and every field keeps its default.
    */
   private void restoreState(Bundle savedInstanceState)
@@ -322,21 +322,21 @@ public final class RecordingActivity_
     if (savedInstanceState != null)
     {
       this.outputPath = savedInstanceState.getString("filePath");
-      this.mediaFile = ((VideoInfo)savedInstanceState.getSerializable("videoInfo"));
+      this.mediaFile = ((MediaItem)savedInstanceState.getSerializable("videoInfo"));
       this.savedZoomFront = savedInstanceState.getInt("frontCameraZoom");
       this.savedZoomBack = savedInstanceState.getInt("backCameraZoom");
-      this.videoFlashOn = savedInstanceState.getBoolean("flashOnModeBack");
+      this.backFlashOn = savedInstanceState.getBoolean("flashOnModeBack");
       this.hasMultipleCameras = savedInstanceState.getBoolean("camerasSwitchEnabled");
-      this.photoFlashOn = savedInstanceState.getBoolean("flashOnModeFront");
+      this.frontFlashOn = savedInstanceState.getBoolean("flashOnModeFront");
       this.outputUri = ((Uri)savedInstanceState.getParcelable("shareUri"));
       this.backCamera = savedInstanceState.getBoolean("backCamera");
       this.state = ((CameraState)savedInstanceState.getSerializable("state"));
       this.focusHandled = savedInstanceState.getBoolean("hasImmersiveExperience");
       this.downloadUri = ((Uri)savedInstanceState.getParcelable("downloadUri"));
-      this.canSwitchCamera = savedInstanceState.getBoolean("flashSwitchEnabled");
+      this.flashAvailable = savedInstanceState.getBoolean("flashSwitchEnabled");
       this.touchLocked = savedInstanceState.getBoolean("activityDisabled");
-      this.lastOrientation = savedInstanceState.getInt("previousHandledOrientation");
-      this.busy = savedInstanceState.getBoolean("orientationLocked");
+      this.currentRotation = savedInstanceState.getInt("previousHandledOrientation");
+      this.rotationLocked = savedInstanceState.getBoolean("orientationLocked");
     }
   }
   
@@ -360,7 +360,7 @@ public final class RecordingActivity_
     this.previewSurface = ((GLSurfaceView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Tooltip));
     this.notificationText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog));
     this.flashButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header));
-    this.overlay = ((OverlayView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_MinWidth));
+    this.flashOverlay = ((FlashOverlay)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_MinWidth));
     this.zoomInButton = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small);
     this.shotsButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle));
     this.progressBar = ((ProgressBar)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title));
@@ -372,8 +372,8 @@ public final class RecordingActivity_
     this.statusText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored));
     this.timerView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item);
     this.zoomSeekBar = ((SeekBar)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Switch));
-    this.overlayView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large);
-    this.landscapeOverlay = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_DialogWhenLarge);
+    this.previewsPanel = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large);
+    this.portraitOverlay = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_DialogWhenLarge);
     if (this.captureButton != null) {
       this.captureButton.setOnClickListener(new CaptureClickListener(this));
     }
@@ -401,7 +401,7 @@ public final class RecordingActivity_
       this.shotsButton.setOnClickListener(new ToggleClickListener(this));
     }
     // Runs last so it sees every field bound above.
-    setupViews();
+    initViews();
   }
   
   @Override
@@ -422,6 +422,33 @@ public final class RecordingActivity_
   public void showProgressDialog()
   {
     this.mainHandler.post(new RecordingStartTask(this));
+  }
+
+  // The posted notifiers and background tasks call these, so they reach the base methods and not
+  // the overrides above.
+  void superOnFileReady(File file)
+  {
+    super.onFileReady(file);
+  }
+
+  void superOnCameraError(Exception e)
+  {
+    super.onCameraError(e);
+  }
+
+  void superShowProgressDialog()
+  {
+    super.showProgressDialog();
+  }
+
+  void superFinalizeFile()
+  {
+    super.finalizeFile();
+  }
+
+  void superFinishEncoding()
+  {
+    super.finishEncoding();
   }
   
   @Override
@@ -508,17 +535,17 @@ public final class RecordingActivity_
     outState.putSerializable("videoInfo", this.mediaFile);
     outState.putInt("frontCameraZoom", this.savedZoomFront);
     outState.putInt("backCameraZoom", this.savedZoomBack);
-    outState.putBoolean("flashOnModeBack", this.videoFlashOn);
+    outState.putBoolean("flashOnModeBack", this.backFlashOn);
     outState.putBoolean("camerasSwitchEnabled", this.hasMultipleCameras);
-    outState.putBoolean("flashOnModeFront", this.photoFlashOn);
+    outState.putBoolean("flashOnModeFront", this.frontFlashOn);
     outState.putParcelable("shareUri", this.outputUri);
     outState.putBoolean("backCamera", this.backCamera);
     outState.putSerializable("state", this.state);
     outState.putBoolean("hasImmersiveExperience", this.focusHandled);
     outState.putParcelable("downloadUri", this.downloadUri);
-    outState.putBoolean("flashSwitchEnabled", this.canSwitchCamera);
+    outState.putBoolean("flashSwitchEnabled", this.flashAvailable);
     outState.putBoolean("activityDisabled", this.touchLocked);
-    outState.putInt("previousHandledOrientation", this.lastOrientation);
-    outState.putBoolean("orientationLocked", this.busy);
+    outState.putInt("previousHandledOrientation", this.currentRotation);
+    outState.putBoolean("orientationLocked", this.rotationLocked);
   }
 }

@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.taltator.camcorder.homevideos.ActivityUpdateChecker;
 import com.taltator.camcorder.homevideos.AlertDialogFragment;
 import com.taltator.camcorder.homevideos.BaseActivity;
 import com.taltator.camcorder.homevideos.SdkVersion;
@@ -81,6 +82,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   String outputPath;
   Uri outputUri;
   UiPrefs uiPrefs;
+  VideoPreferences videoPrefs;
+  ActivityUpdateChecker updateChecker;
   ShotsController shotsController;
   protected boolean rotationLocked;
   protected MediaItem mediaFile;
@@ -105,8 +108,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
 
   //Interfaces, Listeners
   private DeviceOrientationListener orientationListener;
-  private FilterSessionListener sessionListener;
-  private ProcessingListener processingListener;
+  private PreviewMessageHandler sessionListener;
+  private CameraMessageHandler processingListener;
   private CameraRenderer renderer;
 
   private ProgressDialog progressDialog;
@@ -271,18 +274,18 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
 
   /**
    * The latches must exist before stopRecording runs. recordDone is counted down in
-   * onRecordingStopped and awaited by mergeRecording. saveDone is counted down after the merge and
+   * finishEncoding and awaited by finalizeFile. saveDone is counted down after the merge and
    * awaited by resetToCamera and onShareClick.
    */
   private void startRecordingSession() {
     if (SdkVersion.isJellyBeanMr2OrLater()) {
-      RecordingTracker.getInstance().onRecordingStarted();
+      PresentationClock.getInstance().reset();
       cameraSession.setRecording(true, null);
       startAudioRecording();
       recordDone = new CountDownLatch(1);
       saveDone = new CountDownLatch(1);
     } else {
-      cameraController.startVideoRecording(new RecordingStartCallback(this));
+      cameraController.startRecording(new StopRecordingListener(this));
     }
   }
 
@@ -304,7 +307,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
    * hardware reports it.
    */
   private void updateFlashAvailability() {
-    flashAvailable = !backCamera || cameraController.hasFlash();
+    flashAvailable = !backCamera || cameraController.isTorchOn();
   }
 
   final void prepareCamera() {
@@ -356,7 +359,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
       }
       currentZoom = zoom;
       zoomSeekBar.setProgress(zoom);
-      cameraController.startPreview(cameraSession, previewSurface, zoom, backCamera && backFlashOn);
+      cameraController.startCamera(cameraSession, previewSurface, zoom, backCamera && backFlashOn);
       if (backCamera) {
         flashOverlay.reset();
       } else {
@@ -421,7 +424,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   private void attachPreviewTexture(SurfaceTexture texture) {
     awaitingFirstFrame = true;
     texture.setOnFrameAvailableListener(this);
-    cameraController.setPreviewTexture(texture);
+    cameraController.startPreview(texture);
   }
 
   /**
@@ -455,9 +458,16 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   private void showCameraError(RuntimeException e) {
     new AlertDialog.Builder(this).setTitle(getString(R.id.lv_homes_videos))
         .setMessage(getString(R.id.list_item))
-        .setPositiveButton(getString(R.id.search_mag_icon), new CameraErrorClickListener(this, e))
+        .setPositiveButton(getString(R.id.search_mag_icon), new CrashDialogListener(this, e))
         .setCancelable(false).create()
         .show();
+  }
+
+  /**
+   * Shows the text that an alert broadcast carries in Intent.EXTRA_TEXT.
+   */
+  void showAlertFromIntent(Intent intent) {
+    showMessageDialog(intent.getStringExtra(Intent.EXTRA_TEXT), null);
   }
 
   /**
@@ -571,7 +581,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     if (currentRotation != rotation && !rotationLocked) {
       int displayRotation = windowManager.getDefaultDisplay().getRotation() * 90;
       if (Math.abs(displayRotation - rotation) % 180 == 0) {
-        cameraController.setDisplayRotation(rotation);
+        cameraController.setRotation(rotation);
         currentRotation = rotation;
         // A rotation equal to (360 - displayRotation) % 360 already matches the display. Example:
         // display 90 matches 270 and nothing flips, while 90 flips between landscape and reverse
@@ -581,8 +591,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
               getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                   ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                   : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-          int textureRotation = cameraController.computeTextureRotation(rotation);
-          previewSurface.queueEvent(new TextureRotationTask(this, textureRotation));
+          int textureRotation = cameraController.getRecordingRotation(rotation);
+          previewSurface.queueEvent(new RotationTask(this, textureRotation));
         }
       }
     }
@@ -596,7 +606,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     backCamera = !front;
     if (front != cameraController.isFrontCamera()) {
       releaseCamera();
-      cameraController.selectFrontCamera(front);
+      cameraController.setFrontCamera(front);
       prepareCamera();
       startCamera();
       modeButton.setImageResource(modeIconRes());
@@ -611,7 +621,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   private void applyFlash(boolean animate) {
     if (backCamera) {
       flashOverlay.hide(true);
-      cameraController.setTorchEnabled(backFlashOn);
+      cameraController.setTorch(backFlashOn);
     } else if (frontFlashOn) {
       flashOverlay.show(animate);
     } else {
@@ -642,7 +652,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     cameraSession = new FilterSession(getApplicationContext(),
         new FilterOptions(true, true, null), sessionListener);
     cameraSession.attachSurface(previewSurface);
-    processingListener = new ProcessingListener(this);
+    processingListener = new CameraMessageHandler(this);
     renderer = new CameraRenderer(processingListener);
     videoSurface.setEGLContextClientVersion(2);
     videoSurface.setRenderer(renderer);
@@ -690,7 +700,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     openMediaFile(file);
   }
 
-  void onLoadError(Exception e) {
+  void onCameraError(Exception e) {
     dismissProgressDialog();
     resetToCamera();
     AlertDialogFragment.showMessage(this, R.id.left, false);
@@ -732,7 +742,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   }
 
   void refreshShotsAvailability() {
-    shotsAvailable = uiPrefs.getRemoteConfig().isShotsEnabled();
+    shotsAvailable = uiPrefs.shotsButtonEnabled().a();
     updateShotsButton();
   }
 
@@ -818,7 +828,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
       lastSwitchTime = System.currentTimeMillis() * 2L;
       previewsPanel.setVisibility(View.INVISIBLE);
       setViewsEnabled(false, modeButton, shutterButton, flashButton);
-      rootView.post(new CameraSwitchTask(this));
+      rootView.post(new RecordingToggleTask(this));
     }
   }
 
@@ -835,8 +845,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     progressDialog.setCancelable(true);
     progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.id.search_button),
-        new CancelDownloadClickListener(this));
-    progressDialog.setOnCancelListener(new DownloadCancelListener(this));
+        new ConfirmClickListener(this));
+    progressDialog.setOnCancelListener(new ConfirmCancelListener(this));
     progressDialog.show();
   }
 
@@ -876,7 +886,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     }
     if (granted) {
       if (state == CameraState.camera) {
-        previewSurface.post(new CameraStartTask(this));
+        previewSurface.post(new ResumeCameraRunnable(this));
       } else if (state == CameraState.gallery) {
         renderer.resetPlayback();
         videoSurface.requestRender();
@@ -891,12 +901,12 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     flashButton.setImageResource(flashIconRes());
     modeButton.setImageResource(modeIconRes());
     updateRecordingUi();
-    PreviewGestureHandler gestureHandler = new PreviewGestureHandler(this);
+    TapFocusListener gestureHandler = new TapFocusListener(this);
     ScaleGestureDetector detector = new ScaleGestureDetector(this, scaleListener);
-    previewSurface.setOnTouchListener(new PreviewTouchListener(this, detector, gestureHandler));
+    previewSurface.setOnTouchListener(new CameraTouchListener(this, detector, gestureHandler));
     zoomSeekBar.setOnSeekBarChangeListener(zoomChangeListener);
-    zoomInButton.setOnTouchListener(new ZoomInTouchListener(this));
-    zoomOutButton.setOnTouchListener(new ZoomOutTouchListener(this));
+    zoomInButton.setOnTouchListener(new PanelShowListener(this));
+    zoomOutButton.setOnTouchListener(new PanelHideListener(this));
     TypefaceLoader.applyToViews(statusText, timerText,
         (TextView) findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Title));
   }
@@ -973,8 +983,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     deviceSettings = DeviceSettings.getInstance(getApplicationContext());
-    sessionListener = new FilterSessionListener(this);
-    processingListener = new ProcessingListener(this);
+    sessionListener = new PreviewMessageHandler(this);
+    processingListener = new CameraMessageHandler(this);
     orientationListener = new DeviceOrientationListener(this);
     // Defaults are set only on a fresh start, not when restoring from a bundle.
     if (bundle == null) {
@@ -983,11 +993,11 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
       state = CameraState.camera;
     }
     setContentView(R.bool.abc_action_bar_embed_tabs);
-    shotsAvailable = uiPrefs.getRemoteConfig().isShotsEnabled();
+    shotsAvailable = uiPrefs.shotsButtonEnabled().a();
     VHSApplication.inject(this);
     updateSystemUi(false);
     // Same convention as onDeviceRotation: Surface.ROTATION_90 gives 360 - 90 = 270.
-    cameraController.setDisplayRotation(360 - windowManager.getDefaultDisplay().getRotation() * 90);
+    cameraController.setRotation(360 - windowManager.getDefaultDisplay().getRotation() * 90);
   }
 
   @Override
@@ -1094,8 +1104,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
         loadingView.setVisibility(View.VISIBLE);
         showProgressDialog();
         lockRotation();
-        // Rotation stays locked for the download; onFileReady or onLoadError end it.
-        downloader.download(downloadUri, new MediaDownloadListener(this));
+        // Rotation stays locked for the download; onFileReady or onCameraError end it.
+        downloader.scheduleDownload(downloadUri, new CameraCallbackAdapter(this));
         break;
       case finished:
         showFinishedState();
@@ -1105,8 +1115,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     }
     updateRecordingUi();
     orientationListener.enable();
-    cameraController.setErrorCallback(new CameraErrorHandler(this));
-    cameraController.selectFrontCamera(!backCamera);
+    cameraController.setErrorCallback(new CameraErrorCallback(this));
+    cameraController.setFrontCamera(!backCamera);
     modeButton.setImageResource(modeIconRes());
     updateShotsButton();
     checkPermissions();
@@ -1123,7 +1133,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
         updateSystemUi(true);
       } else {
         focusHandled = true;
-        getWindow().getDecorView().postDelayed(new ImmersiveModeTask(this), 2000L);
+        getWindow().getDecorView().postDelayed(new DelayedStartTask(this), 2000L);
       }
     }
   }
@@ -1165,14 +1175,14 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     state = CameraState.finished;
     hideTimer();
     // Jelly Bean MR2 and later record through the filter session plus a separate audio muxer.
-    // Stopping counts down recordDone, which mergeRecording waits on. Older versions use the
+    // Stopping counts down recordDone, which finalizeFile waits on. Older versions use the
     // camera's own recorder and open the temp file directly.
     if (SdkVersion.isJellyBeanMr2OrLater()) {
-      cameraSession.setRecording(false, new RecordingStopCallback(this));
-      onRecordingStopped();
+      cameraSession.setRecording(false, new ResetViewTask(this));
+      finishEncoding();
       updateRecordingUi();
     } else {
-      boolean stopped = cameraController.stopVideoRecording();
+      boolean stopped = cameraController.stopRecording();
       shutterButton.setEnabled(true);
       if (!stopped) {
         state = CameraState.camera;
@@ -1202,14 +1212,14 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     setKeepScreenOn(false);
   }
 
-  void onRecordingStopped() {
-    RecordingTracker.getInstance().onRecordingStopped();
+  void finishEncoding() {
+    PresentationClock.getInstance().markEnd();
     stopAudioRecording();
     recordDone.countDown();
   }
 
-  void mergeRecording() {
-    // Merging may start only after onRecordingStopped has stopped the audio encoder and counted
+  void finalizeFile() {
+    // Merging may start only after finishEncoding has stopped the audio encoder and counted
     // down recordDone.
     LatchUtils.awaitIfNotNull(recordDone);
     try {
@@ -1236,9 +1246,9 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   void startAudioRecording() {
     muxer = new Muxer(MediaFiles.getAudioTempFile());
     audioEncoder = new AudioEncoder();
-    audioEncoder.setMuxer(muxer);
+    audioEncoder.setListener(muxer);
     muxer.setEncoder(audioEncoder);
-    audioEncoder.start();
+    audioEncoder.start2();
   }
 
   void stopAudioRecording() {

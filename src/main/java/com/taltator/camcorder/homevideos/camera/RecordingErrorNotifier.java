@@ -14,6 +14,6 @@ class RecordingErrorNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.activity.onCameraError(this.error);
+        this.activity.superOnCameraError(this.error);
     }
 }

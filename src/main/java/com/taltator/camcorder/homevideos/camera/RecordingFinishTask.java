@@ -1,7 +1,7 @@
 package com.taltator.camcorder.homevideos.camera;
 
 /**
- * Any throwable from finishEncoding goes to the current thread's default uncaught-exception
+ * Any throwable from finalizeFile goes to the current thread's default uncaught-exception
  * handler instead of propagating.
  */
 class RecordingFinishTask extends c.a.a.c_2 {
@@ -15,7 +15,7 @@ class RecordingFinishTask extends c.a.a.c_2 {
     @Override
     public void a() {
         try {
-            this.activity.finishEncoding();
+            this.activity.superFinalizeFile();
         } catch (Throwable ex) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
         }

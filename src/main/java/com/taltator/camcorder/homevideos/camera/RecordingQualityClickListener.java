@@ -11,6 +11,6 @@ class RecordingQualityClickListener implements View.OnClickListener {
         activity = recordingActivity;
     }
     public void onClick(View view) {
-        activity.onQualityClick();
+        activity.onSecondaryAction();
     }
 }

@@ -11,6 +11,6 @@ class RecordingStartClickListener implements View.OnClickListener {
         activity = recordingActivity;
     }
     public void onClick(View view) {
-        activity.onStartRecordingClick();
+        activity.onNotificationDismiss();
     }
 }

@@ -12,6 +12,6 @@ class RecordingStartTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.showProgressDialog();
+        this.activity.superShowProgressDialog();
     }
 }

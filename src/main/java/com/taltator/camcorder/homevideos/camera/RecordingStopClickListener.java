@@ -11,6 +11,6 @@ class RecordingStopClickListener implements View.OnClickListener {
         activity = recordingActivity;
     }
     public void onClick(View view) {
-        activity.onStopRecordingClick();
+        activity.toggleFlash();
     }
 }

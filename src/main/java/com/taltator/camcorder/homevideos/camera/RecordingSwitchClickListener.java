@@ -11,6 +11,6 @@ class RecordingSwitchClickListener implements View.OnClickListener {
         activity = recordingActivity;
     }
     public void onClick(View view) {
-        activity.onSwitchCameraClick();
+        activity.onShutterClick();
     }
 }

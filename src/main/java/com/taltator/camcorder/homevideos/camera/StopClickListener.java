@@ -14,6 +14,6 @@ class StopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onStopClick();
+        this.activity.onCameraSwitchButtonClick();
     }
 }

@@ -14,6 +14,6 @@ class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onSwitchClick();
+        this.activity.onShareClick();
     }
 }

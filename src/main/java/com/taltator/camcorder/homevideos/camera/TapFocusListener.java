@@ -24,7 +24,7 @@ class TapFocusListener extends TapGestureDetector {
         // The switch is skipped while modeButton is disabled. The tap is still reported as
         // consumed.
         if (owner2.modeButton.isEnabled()) {
-            owner2.onSwitchCameraClick();
+            owner2.onCameraSwitchButtonClick();
         }
         return true;
     }

@@ -3,5 +3,5 @@ package com.taltator.camcorder.homevideos.camera;
 /**
  * Empty class with no fields or methods.
  */
-class PlaceholderHolder {
+class ShotsController {
 }

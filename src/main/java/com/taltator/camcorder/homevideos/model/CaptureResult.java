@@ -1,0 +1,5 @@
+package com.taltator.camcorder.homevideos.model;
+
+// SKELETON: written for real by issue 5.
+public class CaptureResult {
+}
