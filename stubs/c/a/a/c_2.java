@@ -2,17 +2,14 @@
 package c.a.a;
 
 /**
- * A task for a_2: its work is a(), started after delay milliseconds, after the earlier tasks of the
- * same non-empty serial. The id is taken as callers pass it; nothing cancels by id.
+ * A task for a_2: its work is a(), started after delay milliseconds. The id and serial are taken
+ * as callers pass them; nothing cancels by id or orders by serial.
  */
 public abstract class c_2 implements Runnable {
-
     final long delay;
-    final String serial;
 
     public c_2(String id, long delay, String serial) {
         this.delay = delay;
-        this.serial = serial;
     }
 
     public abstract void a();
