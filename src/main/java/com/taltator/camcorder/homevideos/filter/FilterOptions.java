@@ -1,6 +1,17 @@
 package com.taltator.camcorder.homevideos.filter;
 
-// SKELETON: written for real by issue 3.
+/**
+ * What the filter adds to each frame: the VHS look (colour bleed, scanlines, noise, faded colour)
+ * and the burned-in date stamp. The extra is any caller's own value, kept as given.
+ */
 public class FilterOptions {
-  public FilterOptions(boolean a, boolean b, Object c) {}
+  public final boolean vhsLook;
+  public final boolean dateStamp;
+  public final Object extra;
+
+  public FilterOptions(boolean vhsLook, boolean dateStamp, Object extra) {
+    this.vhsLook = vhsLook;
+    this.dateStamp = dateStamp;
+    this.extra = extra;
+  }
 }

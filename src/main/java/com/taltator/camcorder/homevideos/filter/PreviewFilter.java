@@ -2,7 +2,10 @@ package com.taltator.camcorder.homevideos.filter;
 
 import android.hardware.Camera;
 
-// SKELETON: written for real by issue 3.
+/**
+ * Takes the camera's frames once CameraController has configured it. rotation is the texture
+ * rotation in degrees (0, 90, 180, 270); front mirrors the picture.
+ */
 public interface PreviewFilter {
-  void attach(Camera camera, int rotation, boolean front, boolean flag);
+  void attach(Camera camera, int rotation, boolean front, boolean flipVertical);
 }
