@@ -1,8 +1,7 @@
-package com.taltator.camcorder.homevideos.filter;
+package com.taltator.camcorder.homevideos.camera;
 
 import static org.junit.Assert.assertEquals;
 
-import com.taltator.camcorder.homevideos.camera.PresentationClock;
 
 import org.junit.Before;
 import org.junit.Test;
