@@ -12,6 +12,7 @@ import com.taltator.camcorder.homevideos.camera.PresentationClock;
 import com.taltator.camcorder.homevideos.camera.PreviewMessageHandler;
 import com.taltator.camcorder.homevideos.camera.RotationBuffers;
 import com.taltator.camcorder.homevideos.media.MediaFiles;
+import com.taltator.camcorder.homevideos.util.GlUtils;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -170,14 +171,7 @@ public class FilterSession implements PreviewFilter, GLSurfaceView.Renderer {
     if (textureId != 0) {
       GLES20.glDeleteTextures(1, new int[] {textureId}, 0);
     }
-    int[] textures = new int[1];
-    GLES20.glGenTextures(1, textures, 0);
-    textureId = textures[0];
-    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-    GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+    textureId = GlUtils.createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
     surfaceTexture = new SurfaceTexture(textureId);
     listener.sendTexture(surfaceTexture);
   }

@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.os.SystemClock;
 
+import com.taltator.camcorder.homevideos.util.GlUtils;
 import com.taltator.camcorder.homevideos.util.TimestampRenderer;
 
 import java.nio.FloatBuffer;
@@ -109,14 +110,7 @@ public class VhsFilter {
     vhsLocation = GLES20.glGetUniformLocation(program, "uVhs");
     stampOnLocation = GLES20.glGetUniformLocation(program, "uStampOn");
     timeLocation = GLES20.glGetUniformLocation(program, "uTime");
-    int[] textures = new int[1];
-    GLES20.glGenTextures(1, textures, 0);
-    stampTexture = textures[0];
-    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, stampTexture);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+    stampTexture = GlUtils.createTexture(GLES20.GL_TEXTURE_2D);
     stampText = null;
   }
 

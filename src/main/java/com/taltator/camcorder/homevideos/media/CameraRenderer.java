@@ -106,16 +106,10 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
     if (textureId != 0) {
       GLES20.glDeleteTextures(1, new int[] {textureId}, 0);
     }
-    int[] ids = new int[1];
-    GLES20.glGenTextures(1, ids, 0);
-    textureId = ids[0];
-    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+    textureId = GlUtils.createTexture(GLES20.GL_TEXTURE_2D);
     GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
         GLES20.GL_UNSIGNED_BYTE, null);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+    int[] ids = new int[1];
     GLES20.glGenFramebuffers(1, ids, 0);
     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[0]);
     GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
