@@ -2,6 +2,7 @@ package com.taltator.camcorder.homevideos.media;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -67,7 +68,13 @@ public final class MediaFiles {
     values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
     values.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified());
     values.put(MediaStore.Video.Media.SIZE, file.length());
-    return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    try {
+      return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    } catch (IllegalArgumentException e) {
+      // Newer media stores refuse a given path (DATA); their scanner adds the file instead.
+      MediaScannerConnection.scanFile(context, new String[] {file.getAbsolutePath()}, new String[] {"video/mp4"}, null);
+      return null;
+    }
   }
 
   private static File tempDir() {
