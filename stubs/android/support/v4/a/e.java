@@ -8,20 +8,15 @@ import android.os.Build;
 
 public final class e {
 
-    private static e instance;
-
     private final Context context;
 
     private e(Context context) {
         this.context = context;
     }
 
-    /** One instance over the application context, so any caller unregisters what another registered. */
-    public static synchronized e a(Context context) {
-        if (instance == null) {
-            instance = new e(context.getApplicationContext());
-        }
-        return instance;
+    /** Each one hands on to the application context, so any of them unregisters what another registered. */
+    public static e a(Context context) {
+        return new e(context.getApplicationContext());
     }
 
     public void a(BroadcastReceiver receiver, IntentFilter filter) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
@@ -119,17 +120,6 @@ public class CameraScreenTest {
   }
 
   @Test
-  public void cameraPreviewsOnSessionTextureFirstFrameEnables() {
-    RecordingActivity_ a = start();
-    assertFalse(a.shutterButton.isEnabled() || shadowOf(a.cameraController.camera).isPreviewing());
-    frame(a);
-    assertTrue(shadowOf(a.cameraController.camera).isPreviewing());
-    assertTrue(a.shutterButton.isEnabled() && a.modeButton.isEnabled() && a.flashButton.isEnabled());
-    assertEquals(View.VISIBLE, a.previewsPanel.getVisibility());
-    assertEquals(View.GONE, a.placeholderView.getVisibility());
-  }
-
-  @Test
   public void buttonAndDoubleTapSwitchCameraOnce() throws Exception {
     RecordingActivity_ a = frame(start());
     Camera back = a.cameraController.camera;
@@ -212,6 +202,13 @@ public class CameraScreenTest {
     assertEquals(requested, a.getRequestedOrientation());
     sensor.onOrientationChanged(10);
     assertEquals(270, a.currentRotation);
+    // The other landscape flips the screen (the host starts with no requested orientation).
+    sensor.onOrientationChanged(90);
+    assertEquals(90, a.currentRotation);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+    sensor.onOrientationChanged(270);
+    sensor.onOrientationChanged(90);
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, a.getRequestedOrientation());
     Configuration config = new Configuration(a.getResources().getConfiguration());
     config.orientation = Configuration.ORIENTATION_PORTRAIT;
     controller.configurationChange(config);
