@@ -1,13 +1,21 @@
 package com.taltator.camcorder.homevideos.media;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaMuxer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -54,20 +62,74 @@ public final class MediaFiles {
     return file;
   }
 
-  public static void mergeTracks(File audio, File video, File out) throws IOException {}
+  /**
+   * Writes the first track of the video file and then the first track of the audio file into out.
+   * Both sources are opened before out is made, so a missing track leaves no output file.
+   */
+  public static void mergeTracks(File audio, File video, File out) throws IOException {
+    MediaExtractor videoIn = openTrack(video);
+    MediaExtractor audioIn = openTrack(audio);
+    MediaMuxer muxer = new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+    int videoTrack = muxer.addTrack(videoIn.getTrackFormat(0));
+    int audioTrack = muxer.addTrack(audioIn.getTrackFormat(0));
+    muxer.start();
+    copySamples(videoIn, muxer, videoTrack);
+    copySamples(audioIn, muxer, audioTrack);
+    muxer.stop();
+    muxer.release();
+    videoIn.release();
+    audioIn.release();
+  }
 
   /**
    * Adds the finished video to the media store, so the gallery shows it; null when it is refused.
+   * From Android 10 the store names the file itself: the video is copied into the store's file in
+   * the videos folder and the original is removed.
    */
   public static Uri registerInGallery(Context context, String path) {
     File file = new File(path);
     ContentValues values = new ContentValues();
-    values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
     values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
     values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
     values.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified());
     values.put(MediaStore.Video.Media.SIZE, file.length());
-    return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    ContentResolver resolver = context.getContentResolver();
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+      values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+      return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+    values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + FOLDER);
+    Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    if (uri != null) {
+      try (OutputStream out = resolver.openOutputStream(uri)) {
+        Files.copy(file.toPath(), out);
+      } catch (IOException e) {
+        resolver.delete(uri, null, null);
+        return null;
+      }
+      file.delete();
+    }
+    return uri;
+  }
+
+  private static MediaExtractor openTrack(File file) throws IOException {
+    MediaExtractor extractor = new MediaExtractor();
+    extractor.setDataSource(file.getPath());
+    extractor.selectTrack(0);
+    return extractor;
+  }
+
+  private static void copySamples(MediaExtractor in, MediaMuxer muxer, int track) {
+    ByteBuffer buffer = ByteBuffer.allocateDirect(1024 * 1024);
+    MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+    while ((info.size = in.readSampleData(buffer, 0)) >= 0) {
+      info.offset = 0;
+      info.presentationTimeUs = in.getSampleTime();
+      info.flags = in.getSampleFlags();
+      muxer.writeSampleData(track, buffer, info);
+      in.advance();
+      buffer.clear();
+    }
   }
 
   private static File tempDir() {
