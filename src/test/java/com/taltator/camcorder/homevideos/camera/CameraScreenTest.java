@@ -24,18 +24,14 @@ import android.view.View;
 
 import com.taltator.camcorder.homevideos.media.MediaFiles;
 import com.taltator.camcorder.homevideos.media.MediaItem;
-import com.taltator.camcorder.homevideos.util.DeviceSettings;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -48,31 +44,17 @@ public class CameraScreenTest {
       Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
   private ActivityController<RecordingActivity_> controller;
 
-  // The process-wide singletons would outlive a test: Robolectric reuses one class loader.
-  @Before
-  public void freshSingletons() throws Exception {
-    for (Class<?> c : new Class<?>[] {RecordingController.class, DeviceSettings.class,
-        PersistentMediaCache.class, android.support.v4.a.e.class}) {
-      Field instance = c.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
-  }
-
   /** A back and a front camera with zoom and torch, the permissions granted, the screen started. */
   private RecordingActivity_ start() {
+    ActivityController<RecordingActivity_> built = Screens.build(2);
     for (int id = 0; id < 2; id++) {
-      Camera.CameraInfo info = new Camera.CameraInfo();
-      info.facing = id;
-      ShadowCamera.addCameraInfo(id, info);
       Camera.Parameters params = Camera.open(id).getParameters();
       params.set("zoom-supported", "true");
       params.set("max-zoom", 30);
       params.set("flash-mode-values", "off,torch");
       params.set("focus-mode-values", "auto,continuous-picture");
     }
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-    controller = Robolectric.buildActivity(RecordingActivity_.class).setup();
+    controller = built.setup();
     return controller.get();
   }
 
@@ -107,6 +89,7 @@ public class CameraScreenTest {
   @Test
   public void deniedPermissionMessageOkCloses() {
     int[] messages = {R.id.notification_background, R.id.notification_main_column, R.id.packed};
+    Screens.freshProcess();
     for (int i = 0; i < 3; i++) {
       RecordingActivity_ a = Robolectric.buildActivity(RecordingActivity_.class).setup().get();
       a.onRequestPermissionsResult(1, new String[] {PERMISSIONS[i]},
@@ -223,7 +206,7 @@ public class CameraScreenTest {
   }
 
   @Test
-  public void backKeyInEachState() {
+  public void backKeyInEachState() throws Exception {
     RecordingActivity_ a = start();
     a.mediaFile = new MediaItem("clip.mp4");
     RecordingCameraActivity.dispatchProcessMedia(a, null);
@@ -234,6 +217,7 @@ public class CameraScreenTest {
     a.onBackPressed();
     assertEquals(CameraState.finished, a.state);
     assertEquals(View.INVISIBLE, a.timerView.getVisibility());
+    Screens.recordedTracks(new byte[] {1}, new byte[] {2});
     // The session reports the capture and, once its encoder is done, has the file finalized.
     a.onCaptureCompleted(true);
     new ResetViewTask(a).run();

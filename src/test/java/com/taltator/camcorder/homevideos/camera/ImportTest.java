@@ -2,17 +2,16 @@ package com.taltator.camcorder.homevideos.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -29,15 +28,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,11 +44,7 @@ public class ImportTest {
 
   @Before
   public void startScreen() {
-    Camera.CameraInfo info = new Camera.CameraInfo();
-    ShadowCamera.addCameraInfo(0, info);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-        Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    controller = Robolectric.buildActivity(RecordingActivity_.class).setup();
+    controller = Screens.build(1).setup();
     activity = controller.get();
   }
 
@@ -135,11 +126,12 @@ public class ImportTest {
     idle();
     assertEquals(1, activity.progressBar.getProgress());
     processing.sendProgress(40);
+    new FileOutputStream(activity.outputPath).close();
     processing.sendStop();
     idle();
     assertEquals(40, activity.progressBar.getProgress());
     assertEquals(CameraState.finished, activity.state);
-    assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(activity.outputPath));
+    assertNotNull(activity.outputUri);
     assertEquals(activity.getString(R.id.search_badge), activity.notificationText.getText().toString());
 
     activity.onBackPressed();

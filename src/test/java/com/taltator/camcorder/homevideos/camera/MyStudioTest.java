@@ -30,6 +30,7 @@ public class MyStudioTest {
   public void storeButtonOpensSavedVideosToPlayShareAndDelete() throws Exception {
     File older = video("VHS_1.mp4", 1000000L);
     File newer = video("VHS_2.mp4", 2000000L);
+    Screens.freshProcess();
     RecordingActivity_ camera = Robolectric.buildActivity(RecordingActivity_.class).setup().get();
     camera.findViewById(R.style.Base_Widget_AppCompat_PopupMenu).performClick();
     Intent open = shadowOf(camera).getNextStartedActivity();

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.media.MediaFormat;
 
 import com.taltator.camcorder.homevideos.media.MediaFiles;
 
@@ -20,13 +17,8 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingSoundTest {
@@ -58,12 +50,8 @@ public class RecordingSoundTest {
 
   @Before
   public void startApp() {
-    Camera.CameraInfo info = new Camera.CameraInfo();
-    ShadowCamera.addCameraInfo(0, info);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-        Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     ShadowAudioRecord.setSource(microphone);
-    activity = Robolectric.buildActivity(RecordingActivity_.class).setup().get();
+    activity = Screens.start();
   }
 
   /** Records until the audio track holds at least the given number of bytes. */
@@ -102,12 +90,7 @@ public class RecordingSoundTest {
   @Test
   public void finishedTracksAreMergedRegisteredAndShared() throws Exception {
     record(0);
-    byte[] pictures = {7, 8, 9};
-    Files.write(video.toPath(), pictures);
-    ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()),
-        MediaFormat.createVideoFormat("video/avc", 640, 480), pictures);
-    ShadowMediaExtractor.addTrack(DataSource.toDataSource(audio.getPath()),
-        MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[] {1, 2});
+    Screens.recordedTracks(new byte[] {7, 8, 9}, new byte[] {1, 2});
     new ResetViewTask(activity).run();
     assertTrue(share(10000));
     Intent share = shadowOf(activity).getNextStartedActivity();

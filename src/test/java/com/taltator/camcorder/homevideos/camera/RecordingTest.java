@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.hardware.Camera;
@@ -25,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +88,7 @@ public class RecordingTest {
   @Test
   public void pickedDateBecomesTheStampAndOnlyTheFirstRecreates() {
     TimestampRenderer.isTheFirst = false;
+    Screens.freshProcess();
     ActivityController<RecordingActivity_> controller =
         Robolectric.buildActivity(RecordingActivity_.class).setup();
     RecordingActivity_ first = controller.get();
@@ -112,12 +110,7 @@ public class RecordingTest {
   }
 
   private void start() {
-    Camera.CameraInfo info = new Camera.CameraInfo();
-    info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    ShadowCamera.addCameraInfo(0, info);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-        Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    activity = Robolectric.buildActivity(RecordingActivity_.class).setup().get();
+    activity = Screens.start();
     idle(Duration.ZERO);
     session = ReflectionHelpers.getField(activity, "cameraSession");
   }

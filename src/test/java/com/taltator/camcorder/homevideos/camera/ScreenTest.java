@@ -23,6 +23,7 @@ public class ScreenTest {
 
   @Test
   public void screenOpensAndAsksForPermissions() {
+    Screens.freshProcess();
     RecordingActivity_ activity = Robolectric.buildActivity(RecordingActivity_.class).setup().get();
     assertNotNull(activity.previewSurface);
     assertNotNull(activity.flashOverlay);

@@ -2,26 +2,22 @@ package com.taltator.camcorder.homevideos.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
 import com.taltator.camcorder.homevideos.camera.RecordingActivity_;
+import com.taltator.camcorder.homevideos.camera.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The app's start under Robolectric, its host here: launches the camera screen with a back camera
@@ -35,12 +31,7 @@ public class AppStart {
 
   @Test
   public void start() throws Exception {
-    Camera.CameraInfo info = new Camera.CameraInfo();
-    info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    ShadowCamera.addCameraInfo(0, info);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-        Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    RecordingActivity_ activity = Robolectric.buildActivity(RecordingActivity_.class).setup().get();
+    RecordingActivity_ activity = Screens.start();
     shadowOf(Looper.getMainLooper()).idle();
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -2,14 +2,16 @@ package com.taltator.camcorder.homevideos.e.a;
 
 public class AudioEncoder {
     Muxer listener;
-    boolean recording = false;
+    volatile boolean recording = false;
     private AudioPoller poller = new AudioPoller(this);
 
     /**
-     * The recorder opens on the calling thread; reading runs on a new thread.
+     * The recorder opens on the calling thread; reading runs on a new thread. The flag is up before
+     * that thread starts, so a stop() that comes first is not undone by it.
      */
     public void start2() {
         poller.start();
+        recording = true;
         new Thread(poller).start();
     }
 

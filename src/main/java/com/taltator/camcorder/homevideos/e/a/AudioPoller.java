@@ -44,7 +44,6 @@ public class AudioPoller implements Runnable {
     public void run() {
 
         int readCount = 0;
-        encoder.recording = true;
         while (encoder.recording) {
             // The time is taken in nanoseconds before the read, so it marks when the read began.
             long timestamp = System.nanoTime();
