@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.Build;
@@ -73,8 +74,8 @@ public final class MediaFiles {
     int videoTrack = muxer.addTrack(videoIn.getTrackFormat(0));
     int audioTrack = muxer.addTrack(audioIn.getTrackFormat(0));
     muxer.start();
-    copySamples(videoIn, muxer, videoTrack);
-    copySamples(audioIn, muxer, audioTrack);
+    copySamples(videoIn, 0, muxer, videoTrack);
+    copySamples(audioIn, 0, muxer, audioTrack);
     muxer.stop();
     muxer.release();
     videoIn.release();
@@ -115,17 +116,26 @@ public final class MediaFiles {
   private static MediaExtractor openTrack(File file) throws IOException {
     MediaExtractor extractor = new MediaExtractor();
     extractor.setDataSource(file.getPath());
+    // Throws here, before the output is made, when the file has no track.
     extractor.selectTrack(0);
     return extractor;
   }
 
-  private static void copySamples(MediaExtractor in, MediaMuxer muxer, int track) {
-    ByteBuffer buffer = ByteBuffer.allocateDirect(1024 * 1024);
+  /**
+   * Copies the source track, selected on its extractor, unchanged into the muxer's track, sample by
+   * sample, with its times and key frames.
+   */
+  static void copySamples(MediaExtractor in, int sourceTrack, MediaMuxer muxer, int track) {
+    MediaFormat format = in.getTrackFormat(sourceTrack);
+    ByteBuffer buffer = ByteBuffer.allocateDirect(format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+        ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1 << 20);
     MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     while ((info.size = in.readSampleData(buffer, 0)) >= 0) {
       info.offset = 0;
       info.presentationTimeUs = in.getSampleTime();
-      info.flags = in.getSampleFlags();
+      // The extractor's other flags (encrypted, partial) mean something else to a muxer.
+      info.flags = (in.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
+          ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
       muxer.writeSampleData(track, buffer, info);
       in.advance();
       buffer.clear();

@@ -175,7 +175,8 @@ public class VideoSaver {
         return;
       }
       if (audioSource >= 0) {
-        copyAudio(audioSource, audioTrack);
+        audioExtractor.selectTrack(audioSource);
+        MediaFiles.copySamples(audioExtractor, audioSource, muxer, audioTrack);
       }
       muxer.stop();
     }
@@ -351,27 +352,6 @@ public class VideoSaver {
             return;
           }
         }
-      }
-    }
-
-    private void copyAudio(int sourceTrack, int track) {
-      MediaFormat format = audioExtractor.getTrackFormat(sourceTrack);
-      int capacity = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
-          ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1 << 20;
-      ByteBuffer buffer = ByteBuffer.allocate(capacity);
-      MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-      audioExtractor.selectTrack(sourceTrack);
-      while (!cancelled) {
-        info.offset = 0;
-        info.size = audioExtractor.readSampleData(buffer, 0);
-        if (info.size < 0) {
-          return;
-        }
-        info.presentationTimeUs = audioExtractor.getSampleTime();
-        info.flags = (audioExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
-            ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-        muxer.writeSampleData(track, buffer, info);
-        audioExtractor.advance();
       }
     }
 
