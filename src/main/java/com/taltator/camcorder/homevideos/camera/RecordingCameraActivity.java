@@ -70,6 +70,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   ImageButton captureButton;
   View loadingView;
   CameraController cameraController;
+  Camera.ErrorCallback errorCallback;
   VideoSaver videoSaver;
   protected MediaCache downloader;
   WindowManager windowManager;
@@ -1115,7 +1116,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     }
     updateRecordingUi();
     orientationListener.enable();
-    cameraController.setErrorCallback(new CameraErrorCallback(this));
+    cameraController.setErrorCallback(errorCallback = new CameraErrorCallback(this));
     cameraController.setFrontCamera(!backCamera);
     modeButton.setImageResource(modeIconRes());
     updateShotsButton();

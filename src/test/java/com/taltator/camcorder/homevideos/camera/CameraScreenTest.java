@@ -26,6 +26,7 @@ import com.taltator.camcorder.homevideos.media.MediaFiles;
 import com.taltator.camcorder.homevideos.media.MediaItem;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -279,6 +280,10 @@ public class CameraScreenTest {
   public void cameraErrorRebuildsProcessingErrorRethrows() {
     RecordingActivity_ a = start();
     Camera broken = a.cameraController.camera;
+    WeakReference<Object> probe = new WeakReference<>(new Object());
+    while (probe.get() != null) {
+      System.gc();
+    }
     new CameraErrorCallback2(a.cameraController).onError(Camera.CAMERA_ERROR_SERVER_DIED, broken);
     assertTrue(shadowOf(broken).isReleased());
     assertFalse(shadowOf(a.cameraController.camera).isReleased());
