@@ -18,39 +18,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingSoundTest {
 
-  /** A microphone giving the bytes 0, 1, 2, ... at about 400 KB/s. */
-  static class Microphone implements ShadowAudioRecord.AudioRecordSource {
-    volatile int next;
-    volatile int reads;
-
-    @Override
-    public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-      for (int i = 0; i < size; i++) {
-        buffer[offset + i] = (byte) next++;
-      }
-      reads++;
-      try {
-        Thread.sleep(5);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-      return size;
-    }
-  }
-
-  final Microphone microphone = new Microphone();
   final File audio = MediaFiles.getAudioTempFile();
   final File video = MediaFiles.getVideoTempFile();
   RecordingActivity_ activity;
 
   @Before
   public void startApp() {
-    ShadowAudioRecord.setSource(microphone);
     activity = Screens.start();
   }
 
@@ -77,14 +54,14 @@ public class RecordingSoundTest {
     record(8192);
     // The base finalizeFile waits for the stopped encoder; with no video track the merge fails.
     activity.superFinalizeFile();
-    int reads = microphone.reads;
+    int reads = Screens.microphone.reads;
     byte[] track = Files.readAllBytes(audio.toPath());
     assertTrue(track.length >= 8192);
     for (int i = 0; i < track.length; i++) {
       assertEquals((byte) i, track[i]);
     }
     Thread.sleep(100);
-    assertTrue(microphone.reads <= reads + 1);
+    assertTrue(Screens.microphone.reads <= reads + 1);
   }
 
   @Test

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -24,10 +25,37 @@ import org.robolectric.util.ReflectionHelpers;
 /** Starts the camera screen as the app does, on a fresh process. */
 public final class Screens {
 
+  /** A microphone giving the bytes 0, 1, 2, ... at a device's rate, 44.1 kHz mono 16-bit: 88.2 KB/s. */
+  static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+    volatile int next;
+    volatile int reads;
+
+    @Override
+    public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+      for (int i = 0; i < size; i++) {
+        buffer[offset + i] = (byte) next++;
+      }
+      reads++;
+      try {
+        Thread.sleep(size * 10L / 882);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      return size;
+    }
+  }
+
+  /** The microphone of the screen last started. */
+  static Microphone microphone;
+
   private Screens() {}
 
-  /** Robolectric keeps one class loader for all tests: the app's singletons would outlive a test. */
+  /**
+   * Robolectric keeps one class loader for all tests: the app's singletons would outlive a test.
+   * The screen to come gets its own microphone.
+   */
   public static void freshProcess() {
+    ShadowAudioRecord.setSource(microphone = new Microphone());
     for (Class<?> c : new Class<?>[] {RecordingController.class, PersistentMediaCache.class, DeviceSettings.class}) {
       ReflectionHelpers.setStaticField(c, "instance", null);
     }
