@@ -275,7 +275,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
 
   /**
    * The latches must exist before stopRecording runs. recordDone is counted down in
-   * finishEncoding and awaited by finalizeFile. saveDone is counted down after the merge and
+   * finishEncoding and awaited by finalizeFile. saveDone is counted down after the merge, failed or not, and
    * awaited by resetToCamera and onShareClick.
    */
   private void startRecordingSession() {
@@ -1230,8 +1230,11 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
       outputUri = MediaFiles.registerInGallery(this, outputPath);
       audioFile.delete();
       videoFile.delete();
+    } catch (Exception e) {
+      Log.e(TAG, "Merging the tracks failed", e);
+    } finally {
       saveDone.countDown();
-    } catch (Exception e) {}
+    }
   }
 
   void shareVideo() {

@@ -80,11 +80,11 @@ public class RecordingSoundTest {
   }
 
   @Test
-  public void failedMergeKeepsTheTempsAndShareWaits() throws Exception {
+  public void failedMergeKeepsTheTempsAndShareGoesOn() throws Exception {
     record(0);
     Files.write(video.toPath(), new byte[] {7, 8, 9});
     new ResetViewTask(activity).run();
-    assertFalse(share(500));
+    assertTrue(share(10000));
     assertTrue(audio.exists());
     assertTrue(video.exists());
     assertFalse(new File(activity.outputPath).exists());
