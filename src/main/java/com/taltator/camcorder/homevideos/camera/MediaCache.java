@@ -132,8 +132,8 @@ public class MediaCache {
         // Write to a temporary file first so a partial download never looks cached
         if (exception != null) {
             file1.delete();
-        } else {
-            file1.renameTo(file);
+        } else if (!file1.renameTo(file)) {
+            exception = new IOException("Download of " + uri + " left no file");
         }
         // On failure the key leaves downloadingKeys, so a later check may retry. On success it
         // stays, and later checks find the file first.

@@ -108,6 +108,13 @@ public class ImportTest {
       waitUntil(() -> activity.state != CameraState.downloading);
       assertEquals(CameraState.camera, activity.state);
       assertEquals(activity.getString(R.id.left), lastMessage());
+
+      // Remote content without an authority: nothing can be fetched, and the download fails.
+      pick(Activity.RESULT_OK, new Intent().setData(Uri.parse("content:clip.mp4")));
+      assertEquals(CameraState.downloading, activity.state);
+      waitUntil(() -> activity.state != CameraState.downloading);
+      assertEquals(CameraState.camera, activity.state);
+      assertEquals(activity.getString(R.id.left), lastMessage());
     } finally {
       server.stop(0);
     }
