@@ -69,11 +69,15 @@ public final class RecordingActivity_
    */
   private Handler mainHandler = new Handler(Looper.getMainLooper());
   public String TAG_ADS = "的数字";
+  /** Set once an interstitial covers the screen, so the return from it asks for no other. */
+  private boolean adShown;
+  /** The loading dialog last shown, closed at onDestroy if still up. */
+  private DialogAdsBegin loadingDialog;
   
 
 
   /**
-   * Runs on every onStart, not once per process.
+   * Runs from onStart, not once per process.
    */
   public void initAdMod(Activity mContext)
   {
@@ -91,6 +95,7 @@ public final class RecordingActivity_
   public void admobLoading(Activity mContext)
   {
 	  final DialogAdsBegin dialogAds = new DialogAdsBegin(mContext);
+	  loadingDialog = dialogAds;
 	  
 	  dialogAds.show();
 	  
@@ -160,6 +165,7 @@ public final class RecordingActivity_
 	        @Override
 	        public void onAdOpened() {
 	            Log.i(TAG_ADS, "云端");
+	            adShown = true;
 	            try {
 					if(dialogAds!=null&&(dialogAds.isShowing())){
 					    dialogAds.dismiss();
@@ -201,11 +207,14 @@ public final class RecordingActivity_
   public void onStart()
   {
 	  
-	  // Ads are set up before super.onStart(), so every return to this screen shows the loading
-	  // dialog and requests a new ad.
-	  initAdMod(this);
-	  
-	  admobLoading(this);
+	  // Ads are set up before super.onStart(), so every return to this screen, except the one from
+	  // the interstitial itself, shows the loading dialog and requests a new ad.
+	  if (!adShown) {
+	    initAdMod(this);
+	    
+	    admobLoading(this);
+	  }
+	  adShown = false;
 	  
 	  super.onStart();
   }
@@ -469,6 +478,13 @@ public final class RecordingActivity_
     // Unregisters both receivers from initialize before the activity is torn down.
     android.support.v4.a.e.a(this).a(this.alertReceiver);
     android.support.v4.a.e.a(this).a(this.prefsUpdateReceiver);
+    // The fallback timer and the ad callbacks must not dismiss the dialog of a destroyed window.
+    if (TimerBegin != null) {
+      TimerBegin.cancel();
+    }
+    if (loadingDialog != null && loadingDialog.isShowing()) {
+      loadingDialog.dismiss();
+    }
     super.onDestroy();
     
   }

@@ -3,6 +3,8 @@ package com.taltator.camcorder.homevideos.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +12,17 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.tilzen.ready.DialogAdsBegin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
@@ -24,7 +30,8 @@ public class ScreenTest {
   @Test
   public void screenOpensAndAsksForPermissions() {
     Screens.freshProcess();
-    RecordingActivity_ activity = Robolectric.buildActivity(RecordingActivity_.class).setup().get();
+    ActivityController<RecordingActivity_> controller = Robolectric.buildActivity(RecordingActivity_.class).setup();
+    RecordingActivity_ activity = controller.get();
     assertNotNull(activity.previewSurface);
     assertNotNull(activity.flashOverlay);
     assertEquals(Typeface.MONOSPACE, activity.statusText.getTypeface());
@@ -36,5 +43,16 @@ public class ScreenTest {
     assertFalse(loading.isShowing());
     assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
     assertEquals(View.VISIBLE, activity.statusText.getVisibility());
+
+    // An interstitial that opens covers the screen; closing it asks for no other, a later return does.
+    InterstitialAd shown = RecordingActivity_.mInterstitialADS;
+    AdListener listener = ReflectionHelpers.getField(shown, "adListener");
+    listener.onAdOpened();
+    controller.pause().stop();
+    listener.onAdClosed();
+    controller.start();
+    assertSame(shown, RecordingActivity_.mInterstitialADS);
+    controller.stop().start();
+    assertNotSame(shown, RecordingActivity_.mInterstitialADS);
   }
 }
