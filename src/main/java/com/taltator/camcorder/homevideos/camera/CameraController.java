@@ -90,7 +90,8 @@ public class CameraController implements Camera.AutoFocusCallback {
         }
         applyFocusMode(params);
         if (params.isZoomSupported()) {
-            params.setZoom(zoomForPercent(params, zoomPct));
+            currentZoom = zoomForPercent(params, zoomPct);
+            params.setZoom(currentZoom);
         }
         List<String> flashModes = params.getSupportedFlashModes();
         // Torch support is recorded here. setTorch and isTorchOn depend on this value from the

@@ -87,7 +87,7 @@ public class PresentationClock {
         notify();
     }
 
-    public void reset() {
+    public synchronized void reset() {
         queue.clear();
         presentationTime = 0;
         lastFrameTime = 0;
