@@ -275,8 +275,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
 
   /**
    * The latches must exist before stopRecording runs. recordDone is counted down in
-   * finishEncoding and awaited by finalizeFile. saveDone is counted down after the merge, failed or not, and
-   * awaited by resetToCamera and onShareClick.
+   * finishEncoding and awaited by finalizeFile. saveDone is counted down after the merge, failed
+   * or not, and awaited by resetToCamera and onShareClick.
    */
   private void startRecordingSession() {
     if (SdkVersion.isJellyBeanMr2OrLater()) {
