@@ -21,6 +21,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * Downloads URIs into a "cloud" folder under the cache directory, keyed by URI hash, and reports
  * through a DownloadCallback.
@@ -51,7 +54,7 @@ public class MediaCache {
         // http and https go through the HTTP client. Any other scheme goes through the content
         // resolver.
         if (scheme.equals("http") || scheme.equals("https")) {
-            return new com.a.a.af().a(new com.a.a.ak().a(uri.toString()).a()).a().f().b();
+            return new OkHttpClient().newCall(new Request.Builder().url(uri.toString()).build()).execute().body().byteStream();
         } else {
             ContentResolver contentresolver = context.getContentResolver();
             return contentresolver.openInputStream(uri);
