@@ -318,12 +318,12 @@ public class CameraController implements Camera.AutoFocusCallback {
         }
         // These settings are applied on every call, and any failure here is only logged.
         try {
-            orientationHelper.getFrontVideo().b(frontCamera);
+            orientationHelper.getFrontVideo().put(frontCamera);
             recorder.setOutputFile(outputFile.getAbsolutePath());
             // If no user rotation is set (-1), 0 is used as the base.
             int baseRotation = userRotation == -1 ? 0 : userRotation;
             int orientationHint = CameraUtils.getPictureOrientation(baseRotation, cameraId);
-            orientationHelper.getOrientation().a(orientationHint);
+            orientationHelper.getOrientation().put(orientationHint);
             recorder.setOrientationHint(orientationHint);
         } catch (Throwable t) {
             Log.e(TAG, t.getMessage());

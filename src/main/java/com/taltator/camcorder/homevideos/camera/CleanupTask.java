@@ -1,10 +1,12 @@
 package com.taltator.camcorder.homevideos.camera;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 /**
  * Failures in finishEncoding are routed to the default uncaught-exception handler rather than
  * thrown.
  */
-class CleanupTask extends c.a.a.c_2 {
+class CleanupTask extends BackgroundExecutor.Task {
     final RecordingActivity_ activity;
 
     CleanupTask(RecordingActivity_ that, String id, int delay, String serial) {
@@ -13,7 +15,7 @@ class CleanupTask extends c.a.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void execute() {
         try {
             this.activity.superFinishEncoding();
         } catch (Throwable ex) {

@@ -2,7 +2,7 @@ package com.taltator.camcorder.homevideos.camera;
 
 import android.content.Context;
 
-import c.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PersistentMediaCache extends MediaCache {
 
@@ -16,15 +16,15 @@ public final class PersistentMediaCache extends MediaCache {
     }
 
     /**
-     * Lazily builds one cache on the application context. The value returned by c_2.a(null) is put
+     * Lazily builds one cache on the application context. The value returned by replaceNotifier(null) is put
      * back after construction.
      */
     public static PersistentMediaCache getInstance(Context context) {
         if (instance == null) {
-            c_2 previous = c_2.a((c_2) null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new PersistentMediaCache(context.getApplicationContext());
             instance.useAppContext();
-            c_2.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -18,10 +18,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -33,21 +29,25 @@ import com.taltator.camcorder.homevideos.ActivityUpdateChecker;
 import com.taltator.camcorder.homevideos.media.MediaItem;
 import com.taltator.camcorder.homevideos.media.VideoSaver;
 import com.taltator.camcorder.homevideos.d.UiPrefs;
-import com.taltator.camcorder.homevideos.ui.FlashOverlay;
 import com.taltator.camcorder.homevideos.util.TimestampRenderer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Camera screen that adds an interstitial-ad flow, a date picker for the burned-in timestamp and
  * saved-state handling on top of RecordingCameraActivity. Both implemented interfaces are passed
- * through lifecycleHelper.
+ * through viewChangedNotifier.
  */
 public final class RecordingActivity_
   extends RecordingCameraActivity
-  implements c.a.a.c.a_2, c.a.a.c.b_2
+  implements HasViews, OnViewChangedListener
 {
   public static String AdmodAppID;
   public static String InterstitialID;
@@ -58,7 +58,7 @@ public final class RecordingActivity_
   static CountDownTimer TimerBegin;
   static Calendar date;
   public static InterstitialAd mInterstitialADS;
-  private final c.a.a.c.c_2 lifecycleHelper = new c.a.a.c.c_2();
+  private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
   private final IntentFilter alertFilter = new IntentFilter();
   private final BroadcastReceiver alertReceiver = new RecordingIntentReceiver(this);
   private final IntentFilter prefsUpdateFilter = new IntentFilter();
@@ -222,7 +222,7 @@ public final class RecordingActivity_
   public void bindDateButton()
   {
 	  // The button has to be in the layout: a null result makes setOnClickListener throw.
-	  ImageButton btn_date_pick = (ImageButton)findViewById(com.decem.mixpanel.R.style.Base_Widget_AppCompat_PopupMenu_Overflow);
+	  ImageButton btn_date_pick = findViewById(com.decem.mixpanel.R.style.Base_Widget_AppCompat_PopupMenu_Overflow);
 	  btn_date_pick.setOnClickListener(new View.OnClickListener() {
 	      public void onClick(View v) {
 	        pickDate();
@@ -232,7 +232,7 @@ public final class RecordingActivity_
   
   public void bindStoreButton()
   {
-	  ImageButton btn_mystore_pick = (ImageButton)findViewById(com.decem.mixpanel.R.style.Base_Widget_AppCompat_PopupMenu);
+	  ImageButton btn_mystore_pick = findViewById(com.decem.mixpanel.R.style.Base_Widget_AppCompat_PopupMenu);
 	  btn_mystore_pick.setOnClickListener(new View.OnClickListener() {
 	      public void onClick(View v) {
 	        Intent intent = new Intent(RecordingActivity_.this, MyStudioActivity.class);
@@ -299,7 +299,7 @@ public final class RecordingActivity_
   {
     this.videoPrefs = new VideoPreferences(this);
     this.uiPrefs = new UiPrefs(this);
-    c.a.a.c.c_2.a((c.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     
     
     // "window" is the value of Context.WINDOW_SERVICE.
@@ -354,42 +354,42 @@ public final class RecordingActivity_
    * layout without some controls does not throw.
    */
   @Override
-  public void a(c.a.a.c.a_2 hasViews)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.previewContainer = ((ViewGroup)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Title_Inverse));
-    this.notificationView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_CompactMenu);
-    this.hintView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle);
-    this.sidePanel = ((LinearLayout)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Inverse));
-    this.captureButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Colored));
-    this.shutterButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button));
-    this.timerText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat));
-    this.loadingView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title);
-    this.leftPanel = ((LinearLayout)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse));
-    this.videoSurface = ((GLSurfaceView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse));
-    this.previewSurface = ((GLSurfaceView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Tooltip));
-    this.notificationText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog));
-    this.flashButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header));
-    this.flashOverlay = ((FlashOverlay)hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_MinWidth));
-    this.zoomInButton = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small);
-    this.shotsButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle));
-    this.progressBar = ((ProgressBar)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title));
-    this.placeholderView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Menu);
-    this.zoomOutButton = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem);
-    this.previewFrame = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
-    this.modeButton = ((ImageButton)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem));
-    this.rootView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Title);
-    this.statusText = ((TextView)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored));
-    this.timerView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item);
-    this.zoomSeekBar = ((SeekBar)hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Switch));
-    this.previewsPanel = hasViews.findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large);
-    this.portraitOverlay = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_DialogWhenLarge);
+    this.previewContainer = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Title_Inverse);
+    this.notificationView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_CompactMenu);
+    this.hintView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle);
+    this.sidePanel = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Inverse);
+    this.captureButton = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Colored);
+    this.shutterButton = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button);
+    this.timerText = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat);
+    this.loadingView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title);
+    this.leftPanel = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse);
+    this.videoSurface = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle_Inverse);
+    this.previewSurface = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Tooltip);
+    this.notificationText = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog);
+    this.flashButton = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header);
+    this.flashOverlay = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_MinWidth);
+    this.zoomInButton = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small);
+    this.shotsButton = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle);
+    this.progressBar = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title);
+    this.placeholderView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Menu);
+    this.zoomOutButton = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem);
+    this.previewFrame = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle);
+    this.modeButton = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem);
+    this.rootView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Title);
+    this.statusText = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored);
+    this.timerView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item);
+    this.zoomSeekBar = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_Switch);
+    this.previewsPanel = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large);
+    this.portraitOverlay = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_DialogWhenLarge);
     if (this.captureButton != null) {
       this.captureButton.setOnClickListener(new CaptureClickListener(this));
     }
     if (this.modeButton != null) {
       this.modeButton.setOnClickListener(new StopClickListener(this));
     }
-    View localView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_Alert);
+    View localView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_Alert);
     if (localView != null) {
       localView.setOnClickListener(new SwitchClickListener(this));
     }
@@ -399,7 +399,7 @@ public final class RecordingActivity_
     if (this.flashButton != null) {
       this.flashButton.setOnClickListener(new RecordingStopClickListener(this));
     }
-    localView = hasViews.findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_FixedSize);
+    localView = hasViews.internalFindViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_FixedSize);
     if (localView != null) {
       localView.setOnClickListener(new RecordingQualityClickListener(this));
     }
@@ -411,6 +411,12 @@ public final class RecordingActivity_
     }
     // Runs last so it sees every field bound above.
     initViews();
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id)
+  {
+    return findViewById(id);
   }
   
   @Override
@@ -463,12 +469,12 @@ public final class RecordingActivity_
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // initialize and super.onCreate both run between the two c_2.a calls. The value returned by
+    // initialize and super.onCreate both run between the two replaceNotifier calls. The value returned by
     // the first call is handed back by the second once they finish.
-    final c.a.a.c.c_2 previousNotifier = c.a.a.c.c_2.a(this.lifecycleHelper);
+    final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a.a.c.c_2.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
@@ -492,9 +498,9 @@ public final class RecordingActivity_
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-	  // When c.a.a.e.a() is below 5, the first press of back (repeat count 0) is routed to
+	  // Below Android 2.0 (ECLAIR), the first press of back (repeat count 0) is routed to
 	  // onBackPressed by hand. super.onKeyDown still runs afterwards.
-	  if ((c.a.a.e.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+	  if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 		  onBackPressed();
 	  }
 	  return super.onKeyDown(keyCode, event);
@@ -503,10 +509,10 @@ public final class RecordingActivity_
   @Override
   public void setContentView(int layoutResID)
   {
-    // All three overloads keep the same order: content first, then lifecycleHelper, then the two
+    // All three overloads keep the same order: content first, then viewChangedNotifier, then the two
     // buttons, which can only be found once the content exists.
     super.setContentView(layoutResID);
-    this.lifecycleHelper.a((c.a.a.c.a_2) this);
+    this.viewChangedNotifier.notifyViewChanged(this);
     bindDateButton();
     bindStoreButton();
   }
@@ -515,7 +521,7 @@ public final class RecordingActivity_
   public void setContentView(View view)
   {
     super.setContentView(view);
-    this.lifecycleHelper.a((c.a.a.c.a_2) this);
+    this.viewChangedNotifier.notifyViewChanged(this);
     bindDateButton();
     bindStoreButton();
   }
@@ -524,7 +530,7 @@ public final class RecordingActivity_
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
     super.setContentView(view, params);
-    this.lifecycleHelper.a((c.a.a.c.a_2) this);
+    this.viewChangedNotifier.notifyViewChanged(this);
     bindDateButton();
     bindStoreButton();
   }
@@ -532,13 +538,13 @@ public final class RecordingActivity_
   @Override
   public void finalizeFile()
   {
-    c.a.a.a_2.a(new RecordingFinishTask(this, "", 0, ""));
+    BackgroundExecutor.execute(new RecordingFinishTask(this, "", 0, ""));
   }
   
   @Override
   public void finishEncoding()
   {
-    c.a.a.a_2.a(new CleanupTask(this, "", 0, ""));
+    BackgroundExecutor.execute(new CleanupTask(this, "", 0, ""));
   }
   
   @Override

@@ -743,7 +743,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   }
 
   void refreshShotsAvailability() {
-    shotsAvailable = uiPrefs.shotsButtonEnabled().a();
+    shotsAvailable = uiPrefs.shotsButtonEnabled().get();
     updateShotsButton();
   }
 
@@ -994,7 +994,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
       state = CameraState.camera;
     }
     setContentView(R.bool.abc_action_bar_embed_tabs);
-    shotsAvailable = uiPrefs.shotsButtonEnabled().a();
+    shotsAvailable = uiPrefs.shotsButtonEnabled().get();
     VHSApplication.inject(this);
     updateSystemUi(false);
     // Same convention as onDeviceRotation: Surface.ROTATION_90 gives 360 - 90 = 270.

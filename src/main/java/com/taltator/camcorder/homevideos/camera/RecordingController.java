@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.content.Context;
 import android.media.AudioManager;
 
-import c.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class RecordingController extends CameraController {
 
@@ -18,14 +18,14 @@ public final class RecordingController extends CameraController {
 
     /**
      * Lazily builds one controller on the application context, so no activity is kept alive. The
-     * value returned by c_2.a(null) is put back after construction.
+     * value returned by replaceNotifier(null) is put back after construction.
      */
     public static RecordingController getInstance(Context context) {
         if (instance == null) {
-            c_2 previous = c_2.a((c_2) null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new RecordingController(context.getApplicationContext());
             instance.createErrorCallback();
-            c_2.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
     }

@@ -1,10 +1,12 @@
 package com.taltator.camcorder.homevideos.camera;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 /**
  * Any throwable from finalizeFile goes to the current thread's default uncaught-exception
  * handler instead of propagating.
  */
-class RecordingFinishTask extends c.a.a.c_2 {
+class RecordingFinishTask extends BackgroundExecutor.Task {
     final RecordingActivity_ activity;
 
     RecordingFinishTask(RecordingActivity_ that, String id, int delay, String serial) {
@@ -13,7 +15,7 @@ class RecordingFinishTask extends c.a.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void execute() {
         try {
             this.activity.superFinalizeFile();
         } catch (Throwable ex) {

@@ -2,20 +2,24 @@ package com.taltator.camcorder.homevideos.camera;
 
 import android.content.Context;
 
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+
 /**
- * Wraps the "VideoPrefs" shared preferences, opened in private mode (0).
+ * Wraps the "VideoPrefs" shared preferences, opened in private mode.
  */
-public final class VideoPreferences extends c.a.a.b.i {
+public final class VideoPreferences extends SharedPreferencesHelper {
 
     public VideoPreferences(Context context) {
-        super(context.getSharedPreferences("VideoPrefs", 0));
+        super(context.getSharedPreferences("VideoPrefs", Context.MODE_PRIVATE));
     }
 
-    public c.a.a.b.f getOrientation() {
-        return a("orientation", 0);
+    public IntPrefField getOrientation() {
+        return intField("orientation", 0);
     }
 
-    public c.a.a.b.d getFrontVideo() {
-        return a("frontVideo", false);
+    public BooleanPrefField getFrontVideo() {
+        return booleanField("frontVideo", false);
     }
 }

@@ -2,23 +2,23 @@ package com.taltator.camcorder.homevideos.d;
 
 import android.content.Context;
 
-import c.a.a.b.d;
-import c.a.a.b.i;
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
-public final class UiPrefs extends i {
+public final class UiPrefs extends SharedPreferencesHelper {
 
   public UiPrefs(Context c) {
     super(c.getSharedPreferences("UIPrefs", Context.MODE_PRIVATE));
   }
 
   public UiPrefsEditor edit() {
-    return new UiPrefsEditor(c());
+    return new UiPrefsEditor(getSharedPreferences());
   }
 
   /**
    * Key "isShotsButtonEnabled"; false when nothing has been stored.
    */
-  public d shotsButtonEnabled() {
-    return a("isShotsButtonEnabled", false);
+  public BooleanPrefField shotsButtonEnabled() {
+    return booleanField("isShotsButtonEnabled", false);
   }
 }

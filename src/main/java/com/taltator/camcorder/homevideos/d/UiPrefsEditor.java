@@ -2,10 +2,10 @@ package com.taltator.camcorder.homevideos.d;
 
 import android.content.SharedPreferences;
 
-import c.a.a.b.c_2;
-import c.a.a.b.e;
+import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
 
-public final class UiPrefsEditor extends e {
+public final class UiPrefsEditor extends EditorHelper<UiPrefsEditor> {
 
   UiPrefsEditor(SharedPreferences sharedPreferences) {
     super(sharedPreferences);
@@ -14,7 +14,7 @@ public final class UiPrefsEditor extends e {
   /**
    * Uses the same key as UiPrefs.shotsButtonEnabled, so both see one value.
    */
-  public c_2 shotsButtonEnabled() {
-    return a("isShotsButtonEnabled");
+  public BooleanPrefEditorField<UiPrefsEditor> shotsButtonEnabled() {
+    return booleanField("isShotsButtonEnabled");
   }
 }

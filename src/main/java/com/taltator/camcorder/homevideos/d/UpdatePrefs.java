@@ -2,10 +2,10 @@ package com.taltator.camcorder.homevideos.d;
 
 import android.content.Context;
 
-import c.a.a.b.g;
-import c.a.a.b.i;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
-public final class UpdatePrefs extends i {
+public final class UpdatePrefs extends SharedPreferencesHelper {
 
   public UpdatePrefs(Context c) {
     super(c.getSharedPreferences("UpdatePrefs", Context.MODE_PRIVATE));
@@ -14,7 +14,7 @@ public final class UpdatePrefs extends i {
   /**
    * Reads 0 until an update time has been stored.
    */
-  public g lastUpdateTime() {
-    return a("lastUpdateTime", 0L);
+  public LongPrefField lastUpdateTime() {
+    return longField("lastUpdateTime", 0L);
   }
 }
