@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -315,9 +316,9 @@ public final class RecordingActivity_
     this.alertFilter.addAction("com.taltator.camcorder.homevideos.api.DeviceService.ACTION_ALERT_RECEIVED");
     // Both registrations are paired with the unregistrations in onDestroy on the same receiver
     // objects. Keep the two lists in step.
-    android.support.v4.a.e.a(this).a(this.alertReceiver, this.alertFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.alertReceiver, this.alertFilter);
     this.prefsUpdateFilter.addAction("com.taltator.camcorder.homevideos.api.DeviceService.ACTION_PREFS_UPDATE_FINISHED");
-    android.support.v4.a.e.a(this).a(this.prefsUpdateReceiver, this.prefsUpdateFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(this.prefsUpdateReceiver, this.prefsUpdateFilter);
 
   }
   
@@ -482,8 +483,8 @@ public final class RecordingActivity_
   {
 	  
     // Unregisters both receivers from initialize before the activity is torn down.
-    android.support.v4.a.e.a(this).a(this.alertReceiver);
-    android.support.v4.a.e.a(this).a(this.prefsUpdateReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(this.alertReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(this.prefsUpdateReceiver);
     // The fallback timer and the ad callbacks must not dismiss the dialog of a destroyed window.
     if (TimerBegin != null) {
       TimerBegin.cancel();

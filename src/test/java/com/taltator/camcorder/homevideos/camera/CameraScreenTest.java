@@ -18,6 +18,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -252,10 +253,10 @@ public class CameraScreenTest {
     assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
     assertEquals(View.INVISIBLE, a.shotsButton.getVisibility());
     a.getSharedPreferences("UIPrefs", 0).edit().putBoolean("isShotsButtonEnabled", true).commit();
-    a.getApplicationContext().sendBroadcast(new Intent(API + "ACTION_PREFS_UPDATE_FINISHED"));
+    LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(API + "ACTION_PREFS_UPDATE_FINISHED"));
     idle(0);
     assertEquals(View.VISIBLE, a.shotsButton.getVisibility());
-    a.getApplicationContext().sendBroadcast(
+    LocalBroadcastManager.getInstance(a).sendBroadcast(
         new Intent(API + "ACTION_ALERT_RECEIVED").putExtra(Intent.EXTRA_TEXT, "New filters"));
     idle(0);
     assertEquals("New filters", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
