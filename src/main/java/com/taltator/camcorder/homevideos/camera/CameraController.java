@@ -47,7 +47,9 @@ public class CameraController implements Camera.AutoFocusCallback {
     /**
      * Qualities are tried in this order. The first one the camera has a profile for is used.
      */
-    final int[] profileQualities = {4, 5, 6, 1, 3, 2, 0};
+    final int[] profileQualities = {CamcorderProfile.QUALITY_480P, CamcorderProfile.QUALITY_720P,
+        CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_HIGH, CamcorderProfile.QUALITY_CIF,
+        CamcorderProfile.QUALITY_QCIF, CamcorderProfile.QUALITY_LOW};
     private VolumeMuteHandler handler = new VolumeMuteHandler(this, Looper.getMainLooper());
     private final MediaRecorder.OnInfoListener infoListener = new RecorderInfoListener(this);
     private final Context appContext;
@@ -307,8 +309,8 @@ public class CameraController implements Camera.AutoFocusCallback {
         if (recorder == null) {
             recorder = new MediaRecorder();
             recorder.setCamera(camera);
-            recorder.setAudioSource(5);
-            recorder.setVideoSource(1);
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
             CamcorderProfile profile = chooseCamcorderProfile();
             recorder.setProfile(profile);
             recorder.setMaxDuration(maxDurationMs);

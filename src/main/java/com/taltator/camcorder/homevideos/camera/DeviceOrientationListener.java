@@ -21,8 +21,8 @@ class DeviceOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int degree) {
         final RecordingCameraActivity activity = (RecordingCameraActivity) this.activityRef.get();
-        // -1 means the orientation is unknown and is ignored.
-        if (degree != -1 && activity != null) {
+        // An unknown orientation is ignored.
+        if (degree != ORIENTATION_UNKNOWN && activity != null) {
             // For example, 44 gives 0, 46 gives 90 and 350 gives 0, because (350+45)%360 = 35.
             RecordingCameraActivity.dispatchRotation(activity, ((degree + 45) % 360) / 90 * 90);
         }

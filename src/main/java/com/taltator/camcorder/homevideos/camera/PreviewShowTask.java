@@ -1,5 +1,7 @@
 package com.taltator.camcorder.homevideos.camera;
 
+import android.view.View;
+
 class PreviewShowTask implements Runnable{
 
     PreviewShowTask(RecordingCameraActivity recordingcameraactivity) {
@@ -7,11 +9,11 @@ class PreviewShowTask implements Runnable{
     }
 
     /**
-     * Hides the video surface (GONE, 8) and shows the preview (VISIBLE, 0).
+     * Hides the video surface and shows the preview.
      */
     public void run() {
-        owner.videoSurface.setVisibility(8);
-        owner.previewSurface.setVisibility(0);
+        owner.videoSurface.setVisibility(View.GONE);
+        owner.previewSurface.setVisibility(View.VISIBLE);
     }
 
     final RecordingCameraActivity owner;

@@ -9,11 +9,11 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener{
     }
 
     /**
-     * 800 is MediaRecorder's max-duration-reached code. Other codes are ignored, as is any code
+     * Only the max-duration-reached code counts. Other codes are ignored, as is any code
      * when no listener is set.
      */
     public void onInfo(MediaRecorder mediarecorder, int what, int extra) {
-        if(what == 800 && this.owner.recordingListener != null)
+        if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED && this.owner.recordingListener != null)
             this.owner.recordingListener.onLimitReached();
     }
 

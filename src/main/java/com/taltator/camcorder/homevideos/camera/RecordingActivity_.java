@@ -3,6 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.DatePicker;
@@ -303,15 +305,14 @@ public final class RecordingActivity_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     
     
-    // "window" is the value of Context.WINDOW_SERVICE.
-    this.windowManager = ((WindowManager)getSystemService("window"));
+    this.windowManager = ((WindowManager)getSystemService(Context.WINDOW_SERVICE));
     this.updateChecker = ActivityUpdateChecker.create(this);
     this.cameraController = RecordingController.getInstance(this);
     this.downloader = PersistentMediaCache.getInstance(this);
     this.videoSaver = VideoSaver.getInstance(this);
     restoreState(savedInstanceState);
     
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     
     this.alertFilter.addAction("com.taltator.camcorder.homevideos.api.DeviceService.ACTION_ALERT_RECEIVED");
     // Both registrations are paired with the unregistrations in onDestroy on the same receiver

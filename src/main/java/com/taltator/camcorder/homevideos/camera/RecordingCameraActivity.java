@@ -748,16 +748,16 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   }
 
   /**
-   * 5892 adds 4 (View.SYSTEM_UI_FLAG_FULLSCREEN) to the base. 5894 also adds 2
-   * (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION), which is used only when navigation is on screen.
+   * Hiding the bars adds View.SYSTEM_UI_FLAG_FULLSCREEN to the base, and also
+   * View.SYSTEM_UI_FLAG_HIDE_NAVIGATION when navigation is on screen.
    */
   protected void updateSystemUi(boolean hideBars) {
-    // layout stable + hide navigation + fullscreen layout + immersive sticky
-    int flags = 5888;
+    int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     if (hideBars) {
-      flags = 5892;
+      flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
       if (hasSoftNavigationKeys()) {
-        flags = 5894;
+        flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
       }
     }
     rootView.setSystemUiVisibility(flags);
@@ -864,7 +864,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
    */
   void checkPermissions() {
     boolean granted = true;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (permissionsRequested) {
         granted = true;
         for (String permission : PERMISSIONS) {

@@ -1,5 +1,7 @@
 package com.taltator.camcorder.homevideos.camera;
 
+import android.view.View;
+
 class RecordingToggleTask
   implements Runnable
 {
@@ -17,7 +19,7 @@ class RecordingToggleTask
    */
   public void run() {
 	    
-	    this.activity.placeholderView.setVisibility(0);
+	    this.activity.placeholderView.setVisibility(View.VISIBLE);
 	    this.activity.setZoomControlsEnabled(false);
 	    if (this.activity.state != CameraState.recording)      
 	    {

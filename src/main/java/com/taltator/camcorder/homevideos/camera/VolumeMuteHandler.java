@@ -1,5 +1,6 @@
 package com.taltator.camcorder.homevideos.camera;
 
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -8,18 +9,18 @@ class VolumeMuteHandler extends Handler
 {
 
     /**
-     * Silences the system stream (1) only in normal ringer mode (2), and only once. A zero volume
+     * Silences the system stream only in normal ringer mode, and only once. A zero volume
      * is left alone, so nothing gets restored.
      */
     public void muteRingerStream()
     {
-        if(!muted && owner.audioManager.getRingerMode() == 2)
+        if(!muted && owner.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
         {
-            savedVolume = owner.audioManager.getStreamVolume(1);
+            savedVolume = owner.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
             if(savedVolume != 0)
             {
                 muted = true;
-                owner.audioManager.setStreamVolume(1, 0, 0);
+                owner.audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
             }
         }
     }
@@ -31,7 +32,7 @@ class VolumeMuteHandler extends Handler
     {
         if(muted)
         {
-            owner.audioManager.setStreamVolume(1, savedVolume, 0);
+            owner.audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, savedVolume, 0);
             muted = false;
         }
     }
