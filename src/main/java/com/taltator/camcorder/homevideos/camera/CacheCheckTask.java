@@ -6,9 +6,9 @@ import java.io.File;
 
 class CacheCheckTask implements Runnable{
 
-    CacheCheckTask(MediaCache mediacache, Uri uri1) {
-        owner = mediacache;
-        uri = uri1;
+    CacheCheckTask(MediaCache cache, Uri uri) {
+        owner = cache;
+        this.uri = uri;
     }
 
     /**
@@ -16,12 +16,12 @@ class CacheCheckTask implements Runnable{
      * and add() lets one task download a key at a time.
      */
     public void run() {
-        String s = owner.getKey(uri);
-        File file = new File(owner.cacheDir, owner.getKey(uri));
+        String key = owner.getKey(uri);
+        File file = new File(owner.cacheDir, key);
         if(file.exists())
             owner.notifyResult(uri, file, null);
         else
-        if(owner.queuedKeys.contains(s) && owner.downloadingKeys.add(s))
+        if(owner.queuedKeys.contains(key) && owner.downloadingKeys.add(key))
             owner.download(uri);
     }
 

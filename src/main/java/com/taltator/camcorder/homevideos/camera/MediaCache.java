@@ -1,11 +1,9 @@
 package com.taltator.camcorder.homevideos.camera;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
 import com.taltator.camcorder.homevideos.util.FileUtils;
-import com.taltator.camcorder.homevideos.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -31,16 +29,16 @@ import okhttp3.Request;
 public class MediaCache {
 
     protected Context context;
-    private Map pendingCallbacks;
+    private Map<String, DownloadCallback> pendingCallbacks;
     File cacheDir;
-    Set queuedKeys;
-    Set downloadingKeys;
+    Set<String> queuedKeys;
+    Set<String> downloadingKeys;
     private ScheduledExecutorService executor;
 
     protected MediaCache(Context context) {
-        pendingCallbacks = (new ConcurrentHashMap());
-        queuedKeys = Collections.newSetFromMap(new ConcurrentHashMap());
-        downloadingKeys = Collections.newSetFromMap(new ConcurrentHashMap());
+        pendingCallbacks = new ConcurrentHashMap<>();
+        queuedKeys = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        downloadingKeys = Collections.newSetFromMap(new ConcurrentHashMap<>());
         executor = Executors.newScheduledThreadPool(Math.max(Runtime.getRuntime().availableProcessors(), 1));
         cacheDir = new File(context.getCacheDir(), "cloud");
         // The folder is wiped on each construction, so files never outlive the instance.
@@ -56,8 +54,7 @@ public class MediaCache {
         if (scheme.equals("http") || scheme.equals("https")) {
             return new OkHttpClient().newCall(new Request.Builder().url(uri.toString()).build()).execute().body().byteStream();
         } else {
-            ContentResolver contentresolver = context.getContentResolver();
-            return contentresolver.openInputStream(uri);
+            return context.getContentResolver().openInputStream(uri);
         }
     }
 
@@ -71,10 +68,8 @@ public class MediaCache {
 
     void forget(Uri uri) {
         if (uri != null) {
-            String queuedKey = getKey(uri);
-            queuedKeys.remove(queuedKey);
-            String callbackKey = getKey(uri);
-            pendingCallbacks.remove(callbackKey);
+            queuedKeys.remove(getKey(uri));
+            pendingCallbacks.remove(getKey(uri));
         }
     }
 
@@ -82,21 +77,17 @@ public class MediaCache {
      * Replaces any earlier callback for the same key and checks the cache after 2 seconds. Calling
      * forget() before then prevents the download.
      */
-    void scheduleDownload(Uri uri, DownloadCallback downloadcallback) {
-        String s = getKey(uri);
-        pendingCallbacks.put(s, downloadcallback);
-        s = getKey(uri);
-        queuedKeys.add(s);
-        CacheCheckTask cachechecktask = new CacheCheckTask(this, uri);
-        executor.schedule(cachechecktask, 2L, TimeUnit.SECONDS);
+    void scheduleDownload(Uri uri, DownloadCallback callback) {
+        pendingCallbacks.put(getKey(uri), callback);
+        queuedKeys.add(getKey(uri));
+        executor.schedule(new CacheCheckTask(this, uri), 2L, TimeUnit.SECONDS);
     }
 
     /**
      * Does nothing when no callback is registered, for example after forget().
      */
     void notifyResult(Uri uri, File file, Exception err) {
-        String s = getKey(uri);
-        DownloadCallback callback = (DownloadCallback) pendingCallbacks.get(s);
+        DownloadCallback callback = pendingCallbacks.get(getKey(uri));
         if (callback != null) {
             if (err != null) {
                 callback.onFailed(err);
@@ -108,42 +99,38 @@ public class MediaCache {
 
     void download(Uri uri) {
         File file = new File(cacheDir, getKey(uri));
-        String s = getKey(uri);
-        File file1 = new File(cacheDir, s + ".tmp");
+        File tempFile = new File(cacheDir, getKey(uri) + ".tmp");
         Exception exception = null;
         if (uri.getAuthority() != null) {
-            try (InputStream inputstream = openStream(uri);
-                 BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream);
-                 FileOutputStream fileoutputstream = new FileOutputStream(file1);
-                 BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream)) {
-                byte buffer[] = new byte[2048];
+            try (InputStream input = openStream(uri);
+                 BufferedInputStream bufferedInput = new BufferedInputStream(input);
+                 FileOutputStream output = new FileOutputStream(tempFile);
+                 BufferedOutputStream bufferedOutput = new BufferedOutputStream(output)) {
+                byte[] buffer = new byte[2048];
                 int read;
                 do {
-                    read = bufferedinputstream.read(buffer);
+                    read = bufferedInput.read(buffer);
                     // A non-positive count ends the copy.
                     if (read <= 0) {
                         break;
                     }
-                    bufferedoutputstream.write(buffer, 0, read);
+                    bufferedOutput.write(buffer, 0, read);
                 } while (true);
-            } catch (IOException ioexception) {
-                exception = ioexception;
-            } finally {
-                IoUtils.closeQuietly(null);
+            } catch (IOException e) {
+                exception = e;
             }
         }
         // Write to a temporary file first so a partial download never looks cached
         if (exception != null) {
-            file1.delete();
-        } else if (!file1.renameTo(file)) {
+            tempFile.delete();
+        } else if (!tempFile.renameTo(file)) {
             exception = new IOException("Download of " + uri + " left no file");
         }
         // On failure the key leaves downloadingKeys, so a later check may retry. On success it
         // stays, and later checks find the file first.
         if (exception != null) {
             notifyResult(uri, null, exception);
-            String key = getKey(uri);
-            downloadingKeys.remove(key);
+            downloadingKeys.remove(getKey(uri));
         } else {
             notifyResult(uri, file, null);
         }
