@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
  * paused.
  */
 class CameraCallbackAdapter implements DownloadCallback {
-    private WeakReference activityRef;
+    private WeakReference<RecordingCameraActivity> activityRef;
 
     CameraCallbackAdapter(RecordingCameraActivity activity) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
     public void onDownloaded(File file) {
-        RecordingCameraActivity activity = (RecordingCameraActivity) this.activityRef.get();
+        RecordingCameraActivity activity = this.activityRef.get();
         if (activity != null && !activity.isPaused()) {
             activity.onFileReady(file);
         }
@@ -24,7 +24,7 @@ class CameraCallbackAdapter implements DownloadCallback {
 
     @Override
     public void onFailed(Exception error) {
-        RecordingCameraActivity activity = (RecordingCameraActivity) this.activityRef.get();
+        RecordingCameraActivity activity = this.activityRef.get();
         if (activity != null && !activity.isPaused()) {
             activity.onCameraError(error);
         }

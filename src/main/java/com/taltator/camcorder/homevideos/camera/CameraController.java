@@ -31,7 +31,7 @@ public class CameraController implements Camera.AutoFocusCallback {
     public static String TAG = "ShotsCamera";
     AudioManager audioManager;
     VideoPreferences orientationHelper;
-    WeakReference callbackRef;
+    WeakReference<Camera.ErrorCallback> callbackRef;
     Camera camera;
     private boolean torchAvailable;
     boolean previewing;
@@ -41,7 +41,7 @@ public class CameraController implements Camera.AutoFocusCallback {
     LimitReachedListener recordingListener;
     private int cameraId = -1;
     private int currentZoom = 0;
-    WeakReference surfaceRef = new WeakReference(null);
+    WeakReference<View> surfaceRef = new WeakReference<>(null);
     private int userRotation = -1;
     private File outputFile = MediaFiles.getVideoTempFile();
     /**
@@ -215,7 +215,7 @@ public class CameraController implements Camera.AutoFocusCallback {
     }
 
     private Camera.ErrorCallback createErrorCallback() {
-        return new CameraErrorCallback2(this);
+        return new ControllerErrorCallback(this);
     }
 
     final void releaseCamera() {
@@ -385,11 +385,11 @@ public class CameraController implements Camera.AutoFocusCallback {
 
     public void setErrorCallback(Camera.ErrorCallback callback) {
         // Stored weakly, so the controller does not keep the callback alive.
-        callbackRef = new WeakReference(callback);
+        callbackRef = new WeakReference<>(callback);
     }
 
     public void stopPreviewFor(View view) {
-        View current = (View) surfaceRef.get();
+        View current = surfaceRef.get();
         Log.d(TAG, "release; camera: " + (camera == null ? "null" : "not null") + "; surfaces equality: " + (current == view || current == null));
         // Teardown happens only for the surface registered in startCamera, or when none is
         // registered. Destroying a stale surface then cannot stop a newer preview.
@@ -409,7 +409,7 @@ public class CameraController implements Camera.AutoFocusCallback {
     public synchronized void startCamera(PreviewFilter filter, View view, int zoomPercent, boolean torchOn) {
         currentZoom = 0;
         if (camera != null) {
-            surfaceRef = new WeakReference(view);
+            surfaceRef = new WeakReference<>(view);
             configureCamera(zoomPercent, torchOn);
             if (filter != null) {
                 int displayRotation = getDisplayRotation();

@@ -12,10 +12,10 @@ import java.lang.ref.WeakReference;
  * not keep it alive.
  */
 public class CameraMessageHandler extends Handler {
-    WeakReference activityRef;
+    WeakReference<RecordingCameraActivity> activityRef;
 
     CameraMessageHandler(RecordingCameraActivity cameraActivity) {
-        this.activityRef = new WeakReference(cameraActivity);
+        this.activityRef = new WeakReference<>(cameraActivity);
     }
 
     /**
@@ -30,13 +30,12 @@ public class CameraMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        RecordingCameraActivity activity = (RecordingCameraActivity) this.activityRef.get();
+        RecordingCameraActivity activity = this.activityRef.get();
         // Once the activity is collected, every message is dropped, unknown codes included.
         if (activity != null) {
             switch (msg.what) {
                 case 0:
-                    // A null result is passed on as null.
-                    RecordingCameraActivity.dispatchProcessMedia(activity, msg.obj == null ? null : (CaptureResult) msg.obj);
+                    RecordingCameraActivity.dispatchProcessMedia(activity, (CaptureResult) msg.obj);
                     return;
                 case 1:
                     activity.requestVideoRender();

@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards every click to onCaptureClick. The clicked view is ignored.
+ * Forwards every click to onCaptureButtonClick. The clicked view is ignored.
  */
 class CaptureClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast re-runs the activity's init. The intent contents are ignored.
+ * Every broadcast makes the activity re-read the shots setting. The intent contents are ignored.
  */
 class ConfigChangeReceiver extends BroadcastReceiver {
     final RecordingActivity_ activity;

@@ -2,8 +2,8 @@ package com.taltator.camcorder.homevideos.camera;
 
 class DelayedStartTask implements Runnable{
 
-    DelayedStartTask(RecordingCameraActivity recordingcameraactivity) {
-        owner = recordingcameraactivity;
+    DelayedStartTask(RecordingCameraActivity activity) {
+        owner = activity;
     }
 
     /**

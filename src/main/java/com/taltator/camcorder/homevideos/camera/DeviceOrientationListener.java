@@ -9,18 +9,18 @@ import java.lang.ref.WeakReference;
  * Rounds sensor orientation to the nearest multiple of 90 and passes it to the activity.
  */
 class DeviceOrientationListener extends OrientationEventListener {
-    WeakReference activityRef;
+    WeakReference<RecordingCameraActivity> activityRef;
 
     public DeviceOrientationListener(Context context) {
         super(context);
         if (context instanceof RecordingCameraActivity) {
-            this.activityRef = new WeakReference((RecordingCameraActivity) context);
+            this.activityRef = new WeakReference<>((RecordingCameraActivity) context);
         }
     }
 
     @Override
     public void onOrientationChanged(int degree) {
-        final RecordingCameraActivity activity = (RecordingCameraActivity) this.activityRef.get();
+        final RecordingCameraActivity activity = this.activityRef.get();
         // An unknown orientation is ignored.
         if (degree != ORIENTATION_UNKNOWN && activity != null) {
             // For example, 44 gives 0, 46 gives 90 and 350 gives 0, because (350+45)%360 = 35.

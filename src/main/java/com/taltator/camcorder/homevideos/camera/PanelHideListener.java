@@ -4,8 +4,8 @@ import com.taltator.camcorder.homevideos.ui.CompletionCallback;
 
 class PanelHideListener extends CompletionCallback{
 
-    PanelHideListener(RecordingCameraActivity recordingcameraactivity) {
-        owner = recordingcameraactivity;
+    PanelHideListener(RecordingCameraActivity activity) {
+        owner = activity;
     }
 
     /**

@@ -4,8 +4,8 @@ import com.taltator.camcorder.homevideos.ui.CompletionCallback;
 
 class PanelShowListener extends CompletionCallback{
 
-    PanelShowListener(RecordingCameraActivity recordingcameraactivity) {
-        owner = recordingcameraactivity;
+    PanelShowListener(RecordingCameraActivity activity) {
+        owner = activity;
     }
 
     /**

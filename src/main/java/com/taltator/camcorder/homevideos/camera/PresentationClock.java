@@ -31,7 +31,7 @@ public class PresentationClock {
             if (queue.isEmpty()) {
                 try {
                     wait(100L);
-                } catch (InterruptedException interruptedexception) {
+                } catch (InterruptedException e) {
                 }
             }
             timedevent = (TimedEvent) queue.peekFirst();

@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
  * the activity alive.
  */
 public class PreviewMessageHandler extends Handler {
-    private WeakReference activityRef;
+    private WeakReference<RecordingCameraActivity> activityRef;
 
     PreviewMessageHandler(RecordingCameraActivity activity) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
     }
 
     /**
@@ -29,12 +29,12 @@ public class PreviewMessageHandler extends Handler {
     }
 
     public void sendTorch(boolean state) {
-        sendMessage(obtainMessage(2, Boolean.valueOf(state)));
+        sendMessage(obtainMessage(2, state));
     }
 
     @Override
     public void handleMessage(Message msg) {
-        RecordingCameraActivity activity = (RecordingCameraActivity) this.activityRef.get();
+        RecordingCameraActivity activity = this.activityRef.get();
         // If the activity is collected, messages are dropped silently, including unknown codes.
         if (activity != null) {
             switch (msg.what) {
@@ -45,7 +45,7 @@ public class PreviewMessageHandler extends Handler {
                     RecordingCameraActivity.dispatchPreviewTexture(activity, (SurfaceTexture) msg.obj);
                     break;
                 case 2:
-                    activity.onCaptureCompleted(((Boolean) msg.obj).booleanValue());
+                    activity.onCaptureCompleted((Boolean) msg.obj);
                     break;
                 default:
                     throw new RuntimeException("Unknown message");

@@ -4,8 +4,8 @@ import android.view.View;
 
 class PreviewShowTask implements Runnable{
 
-    PreviewShowTask(RecordingCameraActivity recordingcameraactivity) {
-        owner = recordingcameraactivity;
+    PreviewShowTask(RecordingCameraActivity activity) {
+        owner = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 
 class RecordTimerHandler extends Handler {
 
-    RecordTimerHandler(RecordingCameraActivity recordingcameraactivity) {
-        owner = recordingcameraactivity;
+    RecordTimerHandler(RecordingCameraActivity activity) {
+        owner = activity;
     }
 
     /**

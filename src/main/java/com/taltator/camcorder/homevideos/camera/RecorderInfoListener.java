@@ -12,7 +12,7 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener{
      * Only the max-duration-reached code counts. Other codes are ignored, as is any code
      * when no listener is set.
      */
-    public void onInfo(MediaRecorder mediarecorder, int what, int extra) {
+    public void onInfo(MediaRecorder recorder, int what, int extra) {
         if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED && this.owner.recordingListener != null)
             this.owner.recordingListener.onLimitReached();
     }

@@ -268,8 +268,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
   private void applyFonts() {
     TypefaceLoader
         .applyToViews(
-            (TextView) findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_Alert),
-            (TextView) findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_FixedSize),
+            findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_Alert),
+            findViewById(com.decem.mixpanel.R.style.Base_Theme_AppCompat_Dialog_FixedSize),
             notificationText);
   }
 
@@ -692,9 +692,8 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
    * Pads each part to two digits: 5 min 7 s gives "05:07". Values of 100 or more print unpadded.
    */
   void updateTimerText(long minutes, long seconds) {
-    timerText.setText(new StringBuilder()
-        .append(minutes < 10L ? "0" + minutes : String.valueOf(minutes)).append(":")
-        .append(seconds < 10L ? "0" + seconds : String.valueOf(seconds)).toString());
+    timerText.setText((minutes < 10L ? "0" + minutes : String.valueOf(minutes)) + ":"
+        + (seconds < 10L ? "0" + seconds : String.valueOf(seconds)));
   }
 
   void onFileReady(File file) {
@@ -909,7 +908,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     zoomInButton.setOnTouchListener(new PanelShowListener(this));
     zoomOutButton.setOnTouchListener(new PanelHideListener(this));
     TypefaceLoader.applyToViews(statusText, timerText,
-        (TextView) findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Title));
+        findViewById(com.decem.mixpanel.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Title));
   }
 
   void onShutterClick() {
@@ -1244,7 +1243,6 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     intent.putExtra(Intent.EXTRA_STREAM, outputUri == null ? Uri.fromFile(new File(outputPath)) : outputUri);
     intent.setType("video/mp4");
     startActivity(intent);
-    if (mediaFile == null) {}
   }
 
   void startAudioRecording() {
@@ -1252,7 +1250,7 @@ public class RecordingCameraActivity extends BaseActivity implements SurfaceText
     audioEncoder = new AudioEncoder();
     audioEncoder.setListener(muxer);
     muxer.setEncoder(audioEncoder);
-    audioEncoder.start2();
+    audioEncoder.start();
   }
 
   void stopAudioRecording() {

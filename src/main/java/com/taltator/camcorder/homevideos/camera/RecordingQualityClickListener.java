@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards taps on the quality control to the activity; the view is ignored.
+ * Forwards taps on the notice's second text to onSecondaryAction; the view is ignored.
  */
 class RecordingQualityClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards taps on the start control to the activity; the view is ignored.
+ * Forwards taps on the notice to onNotificationDismiss; the view is ignored.
  */
 class RecordingStartClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

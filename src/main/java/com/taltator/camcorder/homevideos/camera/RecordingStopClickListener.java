@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards taps on the stop control to the activity; the view is ignored.
+ * Forwards taps on the flash button to toggleFlash; the view is ignored.
  */
 class RecordingStopClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards taps on the switch control to the activity; the view is ignored.
+ * Forwards taps on the shutter button to onShutterClick; the view is ignored.
  */
 class RecordingSwitchClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

@@ -2,8 +2,8 @@ package com.taltator.camcorder.homevideos.camera;
 
 class ResetViewTask implements Runnable{
 
-    ResetViewTask(RecordingCameraActivity recordingcameraactivity) {
-        owner = recordingcameraactivity;
+    ResetViewTask(RecordingCameraActivity activity) {
+        owner = activity;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards every click to onStopClick. The clicked view is ignored.
+ * Forwards every click to onCameraSwitchButtonClick. The clicked view is ignored.
  */
 class StopClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

@@ -2,8 +2,8 @@ package com.taltator.camcorder.homevideos.camera;
 
 class StopRecordingListener implements LimitReachedListener{
 
-    StopRecordingListener(RecordingCameraActivity recordingcameraactivity) {
-        owner = recordingcameraactivity;
+    StopRecordingListener(RecordingCameraActivity activity) {
+        owner = activity;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards every click to onSwitchClick. The clicked view is ignored.
+ * Forwards every click to onShareClick. The clicked view is ignored.
  */
 class SwitchClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

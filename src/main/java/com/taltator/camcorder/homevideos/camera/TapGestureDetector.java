@@ -48,9 +48,9 @@ class TapGestureDetector {
             case MotionEvent.ACTION_DOWN:
                 // A new tap begins when there is no qualifying previous up, or when that up is 300
                 // ms or older. It arms a delayed single-tap message.
-                if (this.upEvent == null || e.getEventTime() - this.upEvent.getEventTime() >= ((long) this.doubleTapTimeout)) {
+                if (this.upEvent == null || e.getEventTime() - this.upEvent.getEventTime() >= this.doubleTapTimeout) {
                     this.downEvent = copyEvent(e);
-                    this.tapHandler.sendEmptyMessageDelayed(0, (long) this.doubleTapTimeout);
+                    this.tapHandler.sendEmptyMessageDelayed(0, this.doubleTapTimeout);
                 } else {
                     // second tap within the timeout: drop the pending single tap
                     this.tapHandler.removeMessages(0);

@@ -7,8 +7,8 @@ class TimedEvent {
     long timestamp;
     boolean isSync;
 
-    TimedEvent(long t, boolean f) {
-        timestamp = t;
-        isSync = f;
+    TimedEvent(long timestamp, boolean isSync) {
+        this.timestamp = timestamp;
+        this.isSync = isSync;
     }
 }

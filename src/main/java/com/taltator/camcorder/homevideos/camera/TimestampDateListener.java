@@ -30,8 +30,6 @@ class TimestampDateListener
     
     SimpleDateFormat formatter = new SimpleDateFormat("MMM.dd yyyy");
     
-    String formatted = formatter.format(calendar.getTime()).toUpperCase();
-    
     // From here on, pickDate takes its second branch and reuses RecordingActivity_.date.
     TimestampRenderer.isTheFirst = true;
     

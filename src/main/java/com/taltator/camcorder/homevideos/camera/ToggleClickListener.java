@@ -3,7 +3,7 @@ package com.taltator.camcorder.homevideos.camera;
 import android.view.View;
 
 /**
- * Forwards every click to onToggleClick. The clicked view is ignored.
+ * Forwards every click to openPromoLink. The clicked view is ignored.
  */
 class ToggleClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;

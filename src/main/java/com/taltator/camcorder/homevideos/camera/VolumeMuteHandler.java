@@ -41,11 +41,11 @@ class VolumeMuteHandler extends Handler
     int savedVolume;
     final CameraController owner;
 
-    VolumeMuteHandler(CameraController cameracontroller, Looper looper)
+    VolumeMuteHandler(CameraController controller, Looper looper)
     {
         super(looper);
         muted = false;
         savedVolume = 0;
-        owner = cameracontroller;
+        owner = controller;
     }
 }

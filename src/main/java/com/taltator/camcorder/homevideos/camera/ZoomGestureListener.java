@@ -5,24 +5,24 @@ import android.view.ScaleGestureDetector;
 class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureListener
 {
 
-    public boolean onScale(ScaleGestureDetector scalegesturedetector)
+    public boolean onScale(ScaleGestureDetector detector)
     {
         // The scale is clamped to 1–3 and mapped onto the seek bar. For example, scale 2 with max
         // 100 gives progress 50.
-        currentScale = Math.max(minScale, Math.min(currentScale * scalegesturedetector.getScaleFactor(), maxScale));
-        int i = (int)((float)(owner.zoomSeekBar.getMax() * (currentScale - minScale)) / (maxScale - minScale));
-        owner.zoomSeekBar.setProgress(i);
+        currentScale = Math.max(minScale, Math.min(currentScale * detector.getScaleFactor(), maxScale));
+        int progress = (int)(owner.zoomSeekBar.getMax() * (currentScale - minScale) / (maxScale - minScale));
+        owner.zoomSeekBar.setProgress(progress);
         return true;
     }
 
-    public void onScaleEnd(ScaleGestureDetector scalegesturedetector)
+    public void onScaleEnd(ScaleGestureDetector detector)
     {
     }
 
-    public boolean onScaleBegin(ScaleGestureDetector scalegesturedetector)
+    public boolean onScaleBegin(ScaleGestureDetector detector)
     {
         // Start from the scale that matches the current seek bar position
-        currentScale = minScale + ((float)(maxScale - minScale) * (float)owner.zoomSeekBar.getProgress()) / (float)owner.zoomSeekBar.getMax();
+        currentScale = minScale + (maxScale - minScale) * owner.zoomSeekBar.getProgress() / owner.zoomSeekBar.getMax();
         // Gestures are ignored while the seek bar is disabled.
         return owner.zoomSeekBar.isEnabled();
     }
@@ -32,9 +32,9 @@ class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureListener
     final float minScale;
     final RecordingCameraActivity owner;
 
-    ZoomGestureListener(RecordingCameraActivity recordingcameraactivity)
+    ZoomGestureListener(RecordingCameraActivity activity)
     {
-        owner = recordingcameraactivity;
+        owner = activity;
         maxScale = 3F;
         minScale = 1.0F;
     }

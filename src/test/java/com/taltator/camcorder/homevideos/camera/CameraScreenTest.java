@@ -285,7 +285,7 @@ public class CameraScreenTest {
     while (probe.get() != null) {
       System.gc();
     }
-    new CameraErrorCallback2(a.cameraController).onError(Camera.CAMERA_ERROR_SERVER_DIED, broken);
+    new ControllerErrorCallback(a.cameraController).onError(Camera.CAMERA_ERROR_SERVER_DIED, broken);
     assertTrue(shadowOf(broken).isReleased());
     assertFalse(shadowOf(a.cameraController.camera).isReleased());
     RuntimeException error = new RuntimeException("x");

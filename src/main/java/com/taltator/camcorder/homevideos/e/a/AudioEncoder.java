@@ -9,7 +9,7 @@ public class AudioEncoder {
      * The recorder opens on the calling thread; reading runs on a new thread. The flag is up before
      * that thread starts, so a stop() that comes first is not undone by it.
      */
-    public void start2() {
+    public void start() {
         poller.start();
         recording = true;
         new Thread(poller).start();

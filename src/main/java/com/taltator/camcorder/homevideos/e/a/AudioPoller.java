@@ -10,7 +10,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 public class AudioPoller implements Runnable {
     private int bufferSize, chunkSize;
     final AudioEncoder encoder;
-    ArrayBlockingQueue pool;
+    ArrayBlockingQueue<byte[]> pool;
     private AudioRecord recorder;
 
     public AudioPoller(AudioEncoder encoder) {
@@ -18,7 +18,7 @@ public class AudioPoller implements Runnable {
         chunkSize = 2048;
         // Capacity is 50 and start() pre-fills 25 buffers. offer() in queueSamples drops buffers
         // once the pool is full.
-        pool = new ArrayBlockingQueue(50);
+        pool = new ArrayBlockingQueue<>(50);
     }
 
     public void start() {
@@ -48,7 +48,7 @@ public class AudioPoller implements Runnable {
             // The time is taken in nanoseconds before the read, so it marks when the read began.
             long timestamp = System.nanoTime();
             // Get a buffer from our pool or create a new one if none are available
-            byte[] buffer = (byte[]) pool.poll();
+            byte[] buffer = pool.poll();
             // Buffers handed to the listener are not returned here, so an empty pool means a fresh
             // allocation.
             if (buffer == null) {

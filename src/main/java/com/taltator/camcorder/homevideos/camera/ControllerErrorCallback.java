@@ -4,9 +4,9 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
 
-class CameraErrorCallback2 implements Camera.ErrorCallback{
+class ControllerErrorCallback implements Camera.ErrorCallback{
 
-    CameraErrorCallback2(CameraController cameraController) {
+    ControllerErrorCallback(CameraController cameraController) {
         this.owner = cameraController;
     }
 
@@ -14,14 +14,14 @@ class CameraErrorCallback2 implements Camera.ErrorCallback{
      * Logs the error, then passes it to the registered callback. Without one, it stops the preview
      * for the held surface, or releases the camera when no surface is held.
      */
-    public void onError(int err, Camera c) {
-        Log.w(CameraController.TAG, (new StringBuilder()).append("Camera error : ").append(err).toString());
-        Camera.ErrorCallback errorcallback = (Camera.ErrorCallback)this.owner.callbackRef.get();
-        if(errorcallback != null)
-            errorcallback.onError(err, c);
+    public void onError(int err, Camera camera) {
+        Log.w(CameraController.TAG, "Camera error : " + err);
+        Camera.ErrorCallback callback = this.owner.callbackRef.get();
+        if(callback != null)
+            callback.onError(err, camera);
         else
         if(this.owner.surfaceRef != null)
-            this.owner.stopPreviewFor((View)this.owner.surfaceRef.get());
+            this.owner.stopPreviewFor(this.owner.surfaceRef.get());
         else
             this.owner.releaseCamera();
     }
