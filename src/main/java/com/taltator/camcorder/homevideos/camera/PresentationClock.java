@@ -9,7 +9,7 @@ public class PresentationClock {
     public static int NO_TIME = -1;
     private static int WAITING = -2;
     private static final PresentationClock INSTANCE = new PresentationClock();
-    private ArrayDeque queue = new ArrayDeque();
+    private ArrayDeque<TimedEvent> queue = new ArrayDeque<>();
     private long presentationTime = 0;
     private long lastFrameTime = 0;
     private long lastEventTime = 0;
@@ -26,7 +26,7 @@ public class PresentationClock {
      */
     public synchronized long computeFrameTime(long currentEventTime, long frameTime) {
         long time = WAITING;
-        TimedEvent timedevent;
+        TimedEvent event;
         while (time == WAITING) {
             if (queue.isEmpty()) {
                 try {
@@ -34,13 +34,13 @@ public class PresentationClock {
                 } catch (InterruptedException e) {
                 }
             }
-            timedevent = (TimedEvent) queue.peekFirst();
-            if (timedevent == null) {
+            event = queue.peekFirst();
+            if (event == null) {
                 continue;
             }
-            if (!timedevent.isSync) {
+            if (!event.isSync) {
                 // Non-sync marks older than this frame are dropped, and the next mark is examined.
-                if (currentEventTime > timedevent.timestamp) {
+                if (currentEventTime > event.timestamp) {
                     queue.pollFirst();
                     time = WAITING;
                 } else {
@@ -50,17 +50,17 @@ public class PresentationClock {
                     } else {
                         // Example: lastFrameTime 1000000000 and currentEventTime 1033000000
                         // advance the time by 33000000 ns.
-                        long time_ = currentEventTime - lastFrameTime;
+                        long elapsed = currentEventTime - lastFrameTime;
                         // Right after a sync event the frame advances by a fixed 40 ms
-                        presentationTime = (presentationTime + (useFixedDuration ? 40000000 : time_));
+                        presentationTime = (presentationTime + (useFixedDuration ? 40000000 : elapsed));
                         lastFrameTime = currentEventTime;
                     }
                     time = presentationTime;
                 }
                 useFixedDuration = false;
             } else {
-                lastEventTime = timedevent.timestamp;
-                if (currentEventTime < timedevent.timestamp) {
+                lastEventTime = event.timestamp;
+                if (currentEventTime < event.timestamp) {
                     time = NO_TIME;
                     break;
                 }
@@ -83,7 +83,7 @@ public class PresentationClock {
     public synchronized void markEnd() {
         // No frame time exceeds Long.MAX_VALUE, so this end mark is never dropped. Once it heads
         // the queue, every call returns without waiting.
-        queue.addLast(new TimedEvent(9223372036854775807L, false));
+        queue.addLast(new TimedEvent(Long.MAX_VALUE, false));
         notify();
     }
 

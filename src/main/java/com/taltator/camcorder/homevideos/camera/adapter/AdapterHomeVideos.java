@@ -71,11 +71,11 @@ public class AdapterHomeVideos extends ArrayAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.attr.backgroundStacked, parent, false);
             myHolderObjectHomeVideo = new MyHolderObjectAnimoji();
-            myHolderObjectHomeVideo.txv_title = (TextView) convertView.findViewById(R.style.Base_Widget_AppCompat_RatingBar_Small);
-            myHolderObjectHomeVideo.imv_play = (Button) convertView.findViewById(R.style.Base_Widget_AppCompat_SearchView);
-            myHolderObjectHomeVideo.imv_share = (Button) convertView.findViewById(R.style.Base_Widget_AppCompat_SearchView_ActionBar);
-            myHolderObjectHomeVideo.imv_thumb = (ImageView) convertView.findViewById(R.style.Base_Widget_AppCompat_RatingBar_Indicator);
-            myHolderObjectHomeVideo.imv_delete = (Button) convertView.findViewById(R.style.Base_Widget_AppCompat_SeekBar);
+            myHolderObjectHomeVideo.txv_title = convertView.findViewById(R.style.Base_Widget_AppCompat_RatingBar_Small);
+            myHolderObjectHomeVideo.imv_play = convertView.findViewById(R.style.Base_Widget_AppCompat_SearchView);
+            myHolderObjectHomeVideo.imv_share = convertView.findViewById(R.style.Base_Widget_AppCompat_SearchView_ActionBar);
+            myHolderObjectHomeVideo.imv_thumb = convertView.findViewById(R.style.Base_Widget_AppCompat_RatingBar_Indicator);
+            myHolderObjectHomeVideo.imv_delete = convertView.findViewById(R.style.Base_Widget_AppCompat_SeekBar);
             convertView.setTag(myHolderObjectHomeVideo);
         } else {
             myHolderObjectHomeVideo = (MyHolderObjectAnimoji) convertView.getTag();
