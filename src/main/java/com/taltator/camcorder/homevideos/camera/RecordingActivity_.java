@@ -253,7 +253,7 @@ public final class RecordingActivity_
 
 	  Calendar currentDate = Calendar.getInstance();
 
-	  if (!TimestampRenderer.isTheFirst) {
+	  if (!TimestampRenderer.datePicked) {
 	      date = Calendar.getInstance();
 	      new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 	          public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -261,13 +261,13 @@ public final class RecordingActivity_
 	              // set().
 	              date.set(year, monthOfYear, dayOfMonth);
 	              
-	              TimestampRenderer.isTheFirst = true;
+	              TimestampRenderer.datePicked = true;
 	              
 	              // Three-letter month name, a dot, a two-digit day, a space and the year, all in
 	              // the default locale, then upper-cased.
 	              SimpleDateFormat formatter = new SimpleDateFormat("MMM.dd yyyy");
 	              
-	              TimestampRenderer.toUpperCase = formatter.format(date.getTime()).toUpperCase();
+	              TimestampRenderer.dateText = formatter.format(date.getTime()).toUpperCase();
 	              
 	              TimestampRenderer.recreateActivityCompat(RecordingActivity_.this);
 	          }
@@ -281,9 +281,9 @@ public final class RecordingActivity_
 	              date.set(year, monthOfYear, dayOfMonth);
 	              SimpleDateFormat formatter = new SimpleDateFormat("MMM.dd yyyy");
 	              
-	              TimestampRenderer.isTheFirst = true;
+	              TimestampRenderer.datePicked = true;
 	              
-	              TimestampRenderer.toUpperCase = formatter.format(date.getTime()).toUpperCase();
+	              TimestampRenderer.dateText = formatter.format(date.getTime()).toUpperCase();
 
 	          }
 	      }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();

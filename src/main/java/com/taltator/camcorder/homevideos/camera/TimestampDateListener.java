@@ -31,10 +31,10 @@ class TimestampDateListener
     SimpleDateFormat formatter = new SimpleDateFormat("MMM.dd yyyy");
     
     // From here on, pickDate takes its second branch and reuses RecordingActivity_.date.
-    TimestampRenderer.isTheFirst = true;
+    TimestampRenderer.datePicked = true;
     
-    TimestampRenderer.toUpperCase = formatter.format(calendar.getTime()).toUpperCase();
+    TimestampRenderer.dateText = formatter.format(calendar.getTime()).toUpperCase();
     Log.d("aaaaa", ":" + formatter.format(calendar.getTime()).toUpperCase());
-    Log.d("aaaaa1", ":" + TimestampRenderer.toUpperCase);
+    Log.d("aaaaa1", ":" + TimestampRenderer.dateText);
   }
 }

@@ -16,16 +16,16 @@ import java.util.Date;
  */
 public class TimestampRenderer {
   /** Set once a date has been picked. */
-  public static boolean isTheFirst;
+  public static boolean datePicked;
   /** The picked date as upper-case "MMM.dd yyyy" text, e.g. "JAN.05 1998"; null until picked. */
-  public static String toUpperCase;
+  public static String dateText;
 
   public static void recreateActivityCompat(Activity activity) {
     activity.recreate();
   }
 
   public static String getText() {
-    String text = toUpperCase;
+    String text = dateText;
     return text != null ? text : new SimpleDateFormat("MMM.dd yyyy").format(new Date()).toUpperCase();
   }
 

@@ -87,17 +87,17 @@ public class RecordingTest {
 
   @Test
   public void pickedDateBecomesTheStampAndOnlyTheFirstRecreates() {
-    TimestampRenderer.isTheFirst = false;
+    TimestampRenderer.datePicked = false;
     Screens.freshProcess();
     ActivityController<RecordingActivity_> controller =
         Robolectric.buildActivity(RecordingActivity_.class).setup();
     RecordingActivity_ first = controller.get();
     pickDate(first, 1998, 0, 5);
-    assertEquals("JAN.05 1998", TimestampRenderer.toUpperCase);
+    assertEquals("JAN.05 1998", TimestampRenderer.dateText);
     assertNotSame(first, controller.get());
     RecordingActivity_ second = controller.get();
     pickDate(second, 1999, 11, 31);
-    assertEquals("DEC.31 1999", TimestampRenderer.toUpperCase);
+    assertEquals("DEC.31 1999", TimestampRenderer.dateText);
     assertSame(second, controller.get());
   }
 
