@@ -24,7 +24,7 @@ public final class RecordingController extends CameraController {
         if (instance == null) {
             OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new RecordingController(context.getApplicationContext());
-            instance.createErrorCallback();
+            instance.initHelpers();
             OnViewChangedNotifier.replaceNotifier(previous);
         }
         return instance;
@@ -33,7 +33,7 @@ public final class RecordingController extends CameraController {
     /**
      * Sets the preferences helper and audio manager.
      */
-    private void createErrorCallback() {
+    private void initHelpers() {
         orientationHelper = new VideoPreferences(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
