@@ -16,8 +16,8 @@ public final class PersistentMediaCache extends MediaCache {
     }
 
     /**
-     * Lazily builds one cache on the application context. The value returned by replaceNotifier(null) is put
-     * back after construction.
+     * Lazily builds one cache on the application context. The value returned by
+     * replaceNotifier(null) is put back after construction.
      */
     public static PersistentMediaCache getInstance(Context context) {
         if (instance == null) {

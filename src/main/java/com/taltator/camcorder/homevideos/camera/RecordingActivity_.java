@@ -471,8 +471,8 @@ public final class RecordingActivity_
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // initialize and super.onCreate both run between the two replaceNotifier calls. The value returned by
-    // the first call is handed back by the second once they finish.
+    // initialize and super.onCreate both run between the two replaceNotifier calls. The value
+    // returned by the first call is handed back by the second once they finish.
     final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
