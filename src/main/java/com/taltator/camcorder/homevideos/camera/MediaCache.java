@@ -28,6 +28,9 @@ import okhttp3.Request;
  */
 public class MediaCache {
 
+    /** One client for every download, as OkHttp advises, so connections are pooled. */
+    private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
+
     protected Context context;
     private Map<String, DownloadCallback> pendingCallbacks;
     File cacheDir;
@@ -52,7 +55,7 @@ public class MediaCache {
         // http and https go through the HTTP client. Any other scheme goes through the content
         // resolver.
         if (scheme.equals("http") || scheme.equals("https")) {
-            return new OkHttpClient().newCall(new Request.Builder().url(uri.toString()).build()).execute().body().byteStream();
+            return HTTP_CLIENT.newCall(new Request.Builder().url(uri.toString()).build()).execute().body().byteStream();
         } else {
             return context.getContentResolver().openInputStream(uri);
         }
